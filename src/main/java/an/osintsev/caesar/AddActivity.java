@@ -187,8 +187,7 @@ if (b_quality) {
 	}
 
 	public void button_Click(View view) {
-		switch (view.getId()) {
-		case R.id.ok:
+		if (view.getId() == R.id.ok) {
 			Intent returnIntent = new Intent();
 			returnIntent.putExtra("an.osintsev.caesar.id_monet", id_2);
 			// The count goes back under "kol.monet", not the "kol_monet" key it came in with.
@@ -215,10 +214,8 @@ if (b_quality) {
 			
 			
 			finish();
-			break;
-		case R.id.cancel:
+		} else if (view.getId() == R.id.cancel) {
 			finish();
-			break;
 		}
 	}
 

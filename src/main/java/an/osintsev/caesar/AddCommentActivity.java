@@ -38,8 +38,7 @@ setTitle(nametilt);
 
 
 	public void button_Click(View view) {
-		switch (view.getId()) {
-		case R.id.com_ok:
+		if (view.getId() == R.id.com_ok) {
 			Intent returnIntent = new Intent();
 			returnIntent.putExtra("an.osintsev.caesar.comment", t_comment.getText().toString().replace("\n","(%*)"));
 			returnIntent.putExtra("an.osintsev.caesar.position", id_position);
@@ -49,11 +48,9 @@ setTitle(nametilt);
 			setResult(13, returnIntent);
 			
 			finish();
-			break;
-		case R.id.com_cancel:
+		} else if (view.getId() == R.id.com_cancel) {
 			// Finishing without setResult hands back RESULT_CANCELED.
 			finish();
-			break;
 		}
 	}
 

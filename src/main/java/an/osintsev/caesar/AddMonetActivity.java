@@ -107,8 +107,7 @@ public class AddMonetActivity extends Activity implements TextWatcher {
 	}
 
 	public void button_Click(View view) {
-		switch (view.getId()) {
-		case R.id.addm_ok:
+		if (view.getId() == R.id.addm_ok) {
 			Intent returnIntent = new Intent();
 
 			// The count goes back under "kol.monet", not the incoming "kol_monet" key, along with
@@ -117,10 +116,8 @@ public class AddMonetActivity extends Activity implements TextWatcher {
 			returnIntent.putExtra("an.osintsev.caesar.position", position);
 			setResult(RESULT_OK, returnIntent);
 			finish();
-			break;
-		case R.id.addm_cancel:
+		} else if (view.getId() == R.id.addm_cancel) {
 			finish();
-			break;
 		}
 	}
 

@@ -660,15 +660,12 @@ public class MyCollection extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         Intent intent;
-        switch (item.getItemId()) {
             // The action bar's home button closes this screen.
-            case android.R.id.home:
+        if (item.getItemId() == android.R.id.home) {
                 finish();
-                break;
-            case R.id.mCollection:
+        } else if (item.getItemId() == R.id.mCollection) {
                 intent = new Intent(MyCollection.this, AboutCollection.class);
                 startActivity(intent);
-                break;
         }
         return true;
     }

@@ -236,12 +236,10 @@ public class SearchActivity extends AppCompatActivity {
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-            case android.R.id.home:
+        if (item.getItemId() == android.R.id.home) {
                 // app icon in action bar clicked; go home
                 finish();
-                break;
-            case R.id.menucsv:
+        } else if (item.getItemId() == R.id.menucsv) {
                 Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("application/x-excel");
@@ -249,7 +247,6 @@ public class SearchActivity extends AppCompatActivity {
                 String str=Integer.toString(calendar.get(Calendar.MONTH) + 1);
                 intent.putExtra(Intent.EXTRA_TITLE, calendar.get(Calendar.DAY_OF_MONTH) + "_" + str + "_" + calendar.get(Calendar.YEAR) + ".xls");
                 startActivityForResult(intent, 12025);
-                break;
 
         }
 

@@ -1,0 +1,14 @@
+// Stand-in for the Yandex Mobile Ads SDK (not served by any registry): a banner size.
+package com.yandex.mobile.ads.banner;
+
+import android.content.Context;
+
+public class BannerAdSize {
+
+    private BannerAdSize() {
+    }
+
+    public static BannerAdSize stickySize(Context context, int widthDp) {
+        return new BannerAdSize();
+    }
+}

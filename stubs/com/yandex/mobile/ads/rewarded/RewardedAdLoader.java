@@ -1,0 +1,42 @@
+// Stand-in for the Yandex Mobile Ads SDK (not served by any registry): loads rewarded ads.
+package com.yandex.mobile.ads.rewarded;
+
+import android.content.Context;
+
+import com.yandex.mobile.ads.common.AdRequestConfiguration;
+import com.yandex.mobile.ads.common.AdRequestError;
+import com.yandex.mobile.ads.common.TestAds;
+
+/**
+ * loadAd posts its result to the main Looper: onAdFailedToLoad with code 3, or onAdLoaded with a
+ * new RewardedAd when a test called TestAds.deliverAds(true).
+ */
+public class RewardedAdLoader {
+
+    private volatile RewardedAdLoadListener listener;
+
+    public RewardedAdLoader(Context context) {
+    }
+
+    public void setAdLoadListener(RewardedAdLoadListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequestConfiguration configuration) {
+        final boolean success = TestAds.adsDelivered();
+        TestAds.post(new Runnable() {
+            @Override
+            public void run() {
+                RewardedAdLoadListener l = listener;
+                if (l == null) {
+                    return;
+                }
+                if (success) {
+                    l.onAdLoaded(new RewardedAd());
+                } else {
+                    l.onAdFailedToLoad(new AdRequestError(AdRequestError.NETWORK_ERROR));
+                }
+            }
+        });
+    }
+}
