@@ -1,0 +1,6 @@
+package an.osintsev.caesar;
+
+import android.app.Activity;
+
+public class SaveLoadActivity extends Activity {
+}
