@@ -1,0 +1,172 @@
+package an.osintsev.caesar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.Adapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+    private Context ctx;
+
+    @Before
+    public void externalCatalogue() {
+        ctx = RuntimeEnvironment.getApplication();
+        deleteDatabases();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ctx.getSharedPreferences("mysettings", 0).edit().putInt("APP_PREFERENCES_BASE_PATH", 1).commit();
+        new ExternalDbOpenHelper(ctx, "caesar.db", 0).updateDataBase();
+    }
+
+    @After
+    public void deleteDatabases() {
+        new File("/data/data/an.osintsev.caesar/databases/caesar.db").delete();
+        new File(ctx.getExternalFilesDir(null), "caesar.db").delete();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static MainActivity startMain() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridView grid = main.findViewById(R.id.gvMain);
+        waitFor(() -> grid.getAdapter() != null);
+        return main;
+    }
+
+    /** Opens settings from the drawer as the user does and returns the screen with its request. */
+    private static SettingActivity openSettings(MainActivity main, ShadowActivity.IntentForResult[] request) {
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.set, 0);
+        request[0] = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(11012, request[0].requestCode);
+        return Robolectric.buildActivity(SettingActivity.class, request[0].intent).setup().get();
+    }
+
+    private static void clickPreference(SettingActivity settings, int keyId) {
+        ListView list = settings.getListView();
+        Adapter adapter = list.getAdapter();
+        Object pref = settings.findPreference(settings.getString(keyId));
+        for (int i = 0; i < adapter.getCount(); i++)
+            if (adapter.getItem(i) == pref) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        throw new AssertionError("no preference " + settings.getString(keyId));
+    }
+
+    private static void switchNik2AndReturn(MainActivity main) {
+        ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+        SettingActivity settings = openSettings(main, request);
+        clickPreference(settings, R.string.APP_PREFERENCES_NIK2);
+        settings.finish();
+        shadowOf(main).receiveResult(request[0].intent, Activity.RESULT_CANCELED, null);
+    }
+
+    private static int firstTileImage(GridView grid) {
+        ImageView icon = grid.getAdapter().getView(0, null, grid).findViewById(R.id.icon);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void tileSwitchedOffInSettingsLeavesTheGridAndComesBack() throws Exception {
+        MainActivity main = startMain();
+        GridView grid = main.findViewById(R.id.gvMain);
+        assertEquals(21, grid.getAdapter().getCount());
+        assertEquals(R.drawable.nic2, firstTileImage(grid));
+
+        switchNik2AndReturn(main);
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("APP_PREFERENCES_NIK2", true));
+        assertEquals(20, grid.getAdapter().getCount());
+        assertEquals(R.drawable.alex3, firstTileImage(grid));
+
+        switchNik2AndReturn(main);
+        assertEquals(21, grid.getAdapter().getCount());
+        assertEquals(R.drawable.nic2, firstTileImage(grid));
+    }
+
+    @Test
+    public void rateEditedFromSettingsIsStoredAndANonNumberIsRefused() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        clickPreference(settings, R.string.APP_PREFERENCES_PRICEVALUE);
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ValueEdit.class.getName(), started.getComponent().getClassName());
+
+        ValueEdit edit = Robolectric.buildActivity(ValueEdit.class, started).setup().get();
+        TextView field = edit.findViewById(R.id.e_edite);
+        assertEquals("90", field.getText().toString());
+        field.setText("92,5");
+        edit.findViewById(R.id.edite_ok).performClick();
+        assertFalse(edit.isFinishing());
+        assertEquals(ctx.getString(R.string.msg_editeprice) + " .", ShadowToast.getTextOfLatestToast());
+        field.setText("92.5");
+        edit.findViewById(R.id.edite_ok).performClick();
+        assertTrue(edit.isFinishing());
+        assertEquals("92.5", ctx.getSharedPreferences("mysettings", 0)
+                .getString("APP_PREFERENCES_APP_PREFERENCES_PRICERUBVALUE", null));
+
+        ValueEdit again = Robolectric.buildActivity(ValueEdit.class, started).setup().get();
+        assertEquals("92.5", ((TextView) again.findViewById(R.id.e_edite)).getText().toString());
+    }
+
+    @Test
+    public void priceUpdateOfferedByTheMainScreenRewritesTheSeededPrices() throws Exception {
+        ctx.getSharedPreferences("mysettings", 0).edit().putInt("priceupdate", 1).commit();
+        MainActivity main = startMain();
+        AlertDialog offer = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull(offer);
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(UpdatePriceActivity.class.getName(), started.getComponent().getClassName());
+
+        UpdatePriceActivity update = Robolectric.buildActivity(UpdatePriceActivity.class, started).setup().get();
+        waitFor(update::isFinishing);
+        assertEquals(2, ctx.getSharedPreferences("mysettings", 0).getInt("priceupdate", -1));
+        File db = new File(ctx.getExternalFilesDir(null), "caesar.db");
+        try (SQLiteDatabase d = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor c = d.rawQuery("select _id, vf, xf from monets where _id in (0, 3, 23, 168) order by _id", null)) {
+            String got = "";
+            while (c.moveToNext())
+                got += c.getInt(0) + ":" + c.getString(1) + "/" + c.getString(2) + " ";
+            // seeded 4/12, 2/6, 0/0 (no price) and 2500/4500
+            assertEquals("0:5/15 3:2.5/7.5 23:0/0 168:3125/5625 ", got);
+        }
+    }
+}
