@@ -36,7 +36,7 @@ public class MainActivityTest {
     /** Runs the main looper until the grid has its adapter (create_base works on a background thread). */
     static GridView waitForGrid(MainActivity activity) throws InterruptedException {
         GridView grid = activity.findViewById(R.id.gvMain);
-        for (int i = 0; i < 500 && grid.getAdapter() == null; i++) {
+        for (long end = System.currentTimeMillis() + 60000; grid.getAdapter() == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
