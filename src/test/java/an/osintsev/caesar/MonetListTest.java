@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,9 +71,12 @@ public class MonetListTest {
     }
 
     @Test
-    public void sectionsOpenTheListAndShowFreshCounts() {
-        Colection colection = Robolectric.buildActivity(Colection.class,
-                new Intent(ctx, Colection.class).putExtra("an.osintsev.caesar.id_general", 0)).setup().get();
+    public void aTileOpensItsSectionsAndASectionItsCoins() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        GridView grid = main.findViewById(R.id.gvMain);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Colection colection = Robolectric.buildActivity(Colection.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ListView list = colection.findViewById(R.id.gvMain);
         assertEquals(5, list.getAdapter().getCount());
         assertEquals("Николай II", colection.getTitle().toString());
@@ -153,7 +157,7 @@ public class MonetListTest {
         price.setText("abc");
         edit.findViewById(R.id.edite_ok).performClick();
         assertFalse(edit.isFinishing());
-        assertEquals("Введите число", ShadowToast.getTextOfLatestToast());
+        assertEquals(ctx.getString(R.string.msg_editeprice), ShadowToast.getTextOfLatestToast());
         price.setText("12.5");
         edit.findViewById(R.id.edite_ok).performClick();
         back(monet, next, edit);
