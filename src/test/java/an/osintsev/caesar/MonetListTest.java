@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.parse.ParseCloud;
+import com.yandex.mobile.ads.common.TestAds;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -68,6 +68,7 @@ public class MonetListTest {
         new File(ctx.getExternalFilesDir(null), "caesar.db").delete();
         FirebaseAuth.getInstance().signOut();
         ParseCloud.reset();
+        TestAds.deliverAds(false);
     }
 
     @Test
@@ -254,7 +255,7 @@ public class MonetListTest {
     }
 
     @Test
-    public void lockedActionOffersTheFullVersion() {
+    public void lockedActionOffersTheFullVersionAndTheDay() throws InterruptedException {
         exec("update monets set value=1 where _id=0");
         MonetActivityNew monet = start(0);
         row(monet, "1894").findViewById(R.id.iconQuality).performClick();
@@ -262,16 +263,37 @@ public class MonetListTest {
         assertEquals(ctx.getString(R.string.msg_fullver), shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle();
-        Intent intent = shadowOf(monet).getNextStartedActivityForResult().intent;
-        assertEquals(FullVersion.class.getName(), intent.getComponent().getClassName());
+        assertEquals(FullVersion.class.getName(), shadowOf(monet).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        Thread.sleep(600); // the list takes one tap per 500 ms
+        row(monet, "1894").findViewById(R.id.iconQuality).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        ShadowActivity.IntentForResult next = shadowOf(monet).getNextStartedActivityForResult();
+        AdsShow ads = watchAds(next.intent);
+        shadowOf(monet).receiveResult(next.intent, shadowOf(ads).getResultCode(), null);
+        idle();
+        Thread.sleep(600);
+        row(monet, "1894").findViewById(R.id.iconQuality).performClick();
+        assertEquals(AddQualityActivity.class.getName(), shadowOf(monet).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
-    /** The state AdsShow leaves after a rewarded video and a shown interstitial: full access for today. */
-    private void dayAccess() {
-        Calendar now = Calendar.getInstance();
-        ctx.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit()
-                .putInt("APP_PREFERENCES_ADSMONTH", now.get(Calendar.WEEK_OF_YEAR))
-                .putInt("APP_PREFERENCES_ADSDAY", now.get(Calendar.DAY_OF_MONTH)).commit();
+    /** A day's access, as AdsShow gives it after a test-delivered rewarded video and interstitial. */
+    private AdsShow dayAccess() {
+        return watchAds(new Intent(ctx, AdsShow.class));
+    }
+
+    private static AdsShow watchAds(Intent intent) {
+        TestAds.deliverAds(true);
+        AdsShow ads = Robolectric.buildActivity(AdsShow.class, intent).setup().get();
+        idle();
+        ads.findViewById(R.id.video).performClick();
+        idle();
+        ads.findViewById(R.id.table).performClick();
+        idle();
+        assertTrue(ads.isFinishing());
+        TestAds.deliverAds(false);
+        return ads;
     }
 
     private MonetActivityNew start(int id_subgeneral) {
