@@ -1,0 +1,114 @@
+package an.osintsev.caesar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackupTest {
+    static final String USER_COLUMNS = "select value,quality,coment,myprice,myvf,myxf from monets where _id=?";
+    Context ctx;
+    File db;
+
+    @Before
+    public void createCatalogue() {
+        ctx = RuntimeEnvironment.getApplication();
+        db = new File(ctx.getExternalFilesDir(null), "caesar.db");
+        deleteDatabases();
+        ctx.getSharedPreferences("mysettings", 0).edit().putInt("APP_PREFERENCES_BASE_PATH", 1)
+                .putBoolean("APP_PREFERENCES_CHANGEDATA", true).commit();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new ExternalDbOpenHelper(ctx, "caesar.db", 0).updateDataBase();
+    }
+
+    @After
+    public void deleteDatabases() {
+        new File("/data/data/an.osintsev.caesar/databases/caesar.db").delete();
+        db.delete();
+    }
+
+    void sql(String sql, Object... args) {
+        try (SQLiteDatabase d = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+            d.execSQL(sql, args);
+        }
+    }
+
+    /** The user's columns of one coin, joined by '|'. */
+    String row(int id) {
+        try (SQLiteDatabase d = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor c = d.rawQuery(USER_COLUMNS, new String[]{Integer.toString(id)})) {
+            c.moveToFirst();
+            return c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2) + "|" + c.getString(3) + "|" + c.getString(4) + "|" + c.getString(5);
+        }
+    }
+
+    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    static void confirm() {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void localSaveThenRestoreBringsBackTheUserColumns() throws Exception {
+        sql("update monets set value=2, quality=3, coment='с гуртом(%*)вторая строка', myprice='150', myvf='1', myxf='обмен' where _id=7");
+        ViewSaveLoadActivity chooser = Robolectric.buildActivity(ViewSaveLoadActivity.class).setup().get();
+        chooser.findViewById(R.id.b_sd).performClick();
+        Activity screen = Robolectric.buildActivity(SaveLoadActivity.class, shadowOf(chooser).getNextStartedActivity()).setup().get();
+
+        screen.findViewById(R.id.butSave).performClick();
+        Intent create = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.getAction());
+        File file = new File(ctx.getCacheDir(), create.getStringExtra(Intent.EXTRA_TITLE));
+        shadowOf(screen).receiveResult(create, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        waitFor("the save clears the change flag", () -> !ctx.getSharedPreferences("mysettings", 0).getBoolean("APP_PREFERENCES_CHANGEDATA", true));
+        assertTrue(ctx.getSharedPreferences("mysettings", 0).getLong("APP_PREFERENCES_NOTOFICATION_TIME", 0) > 0);
+        List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
+        assertEquals(169, lines.size());
+        assertEquals("2#;#3#;#с гуртом(%*)вторая строка#;#150#;#1#;#обмен#;#", lines.get(7));
+
+        sql("update monets set value=0, quality=0, coment='', myprice='', myvf='', myxf='' where _id=7");
+        screen.findViewById(R.id.butLoad).performClick();
+        confirm();
+        Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, open.getAction());
+        shadowOf(screen).receiveResult(open, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        waitFor("the restore finishes", () -> ctx.getString(R.string.msg_load).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2|3|с гуртом(%*)вторая строка|150|1|обмен", row(7));
+    }
+}
