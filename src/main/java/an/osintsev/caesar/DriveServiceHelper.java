@@ -29,8 +29,15 @@ public class DriveServiceHelper {
     private final Executor mExecutor = Executors.newSingleThreadExecutor();
     private final Drive mDriveService;
 
+    /**
+     * With the setting caesar.drive.url (a system property) the service talks to the Drive server at that
+     * root URL instead, e.g. the loopback replacement stubs/localdrive/LocalDrive.
+     */
     public DriveServiceHelper(Drive driveService) {
-        mDriveService = driveService;
+        String rootUrl = System.getProperty("caesar.drive.url");
+        mDriveService = rootUrl == null ? driveService : new Drive.Builder(driveService.getRequestFactory().getTransport(),
+                driveService.getJsonFactory(), driveService.getRequestFactory().getInitializer())
+                .setRootUrl(rootUrl).setApplicationName(driveService.getApplicationName()).build();
     }
 
     /** Creates a file in the Drive root and returns its id. */

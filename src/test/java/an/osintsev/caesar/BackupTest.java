@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,11 +26,20 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.android.gms.auth.api.signin.SignInActivity;
+
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import localdrive.LocalDrive;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
@@ -110,5 +118,88 @@ public class BackupTest {
         shadowOf(screen).receiveResult(open, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         waitFor("the restore finishes", () -> ctx.getString(R.string.msg_load).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2|3|с гуртом(%*)вторая строка|150|1|обмен", row(7));
+    }
+
+    @Test
+    public void malformedLineIsRestoredAsTheCodeParsesIt() throws Exception {
+        sql("update monets set value=4, quality=1, myprice='99', myvf='2', myxf='список' where _id=0");
+        File file = new File(ctx.getCacheDir(), "caesar_bad.bup");
+        Files.write(file.toPath(), "x#;#2#;#без цены\r\n".getBytes(StandardCharsets.UTF_8));
+        Activity screen = Robolectric.buildActivity(SaveLoadActivity.class).setup().get();
+        screen.findViewById(R.id.butLoad).performClick();
+        confirm();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file)));
+        waitFor("the restore finishes", () -> ctx.getString(R.string.msg_load).equals(ShadowToast.getTextOfLatestToast()));
+        // unparsable count -> 0, fields missing from the short line -> BackupMonet's defaults
+        assertEquals("0|2|без цены||0|", row(0));
+    }
+
+    /** SaveDrive opened from the chooser, with the sign-in stand-in's answer handed back. */
+    SaveDrive openDrive(boolean signIn) {
+        ViewSaveLoadActivity chooser = Robolectric.buildActivity(ViewSaveLoadActivity.class).setup().get();
+        chooser.findViewById(R.id.b_cloud).performClick();
+        SaveDrive drive = Robolectric.buildActivity(SaveDrive.class, shadowOf(chooser).getNextStartedActivity()).setup().get();
+        Intent request = shadowOf(drive).getNextStartedActivityForResult().intent;
+        if (signIn) {
+            Activity account = Robolectric.buildActivity(SignInActivity.class, request).setup().get();
+            shadowOf(drive).receiveResult(request, shadowOf(account).getResultCode(), shadowOf(account).getResultIntent());
+        } else {
+            shadowOf(drive).receiveResult(request, Activity.RESULT_CANCELED, null);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return drive;
+    }
+
+    static byte[] get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestProperty("Authorization", "Bearer test");
+        try (InputStream in = c.getInputStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void driveSaveReachesTheReplacementAndALoadRestoresIt() throws Exception {
+        LocalDrive server = LocalDrive.start(0);
+        System.setProperty("caesar.drive.url", server.rootUrl());
+        try {
+            sql("update monets set value=1, quality=4, coment='куплена', myprice='300', myvf='2', myxf='дубль' where _id=12");
+            SaveDrive drive = openDrive(true);
+            drive.findViewById(R.id.butSaveDrop).performClick();
+            waitFor("the upload is confirmed", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && ctx.getString(R.string.msg_save2).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+            String list = new String(get(server.rootUrl() + "drive/v3/files"), StandardCharsets.UTF_8);
+            Matcher stored = Pattern.compile("\"id\":\"(\\w+)\",\"name\":\"caesar_\\d+_\\d+_\\d+\\.bup\",\"mimeType\":\"caesar/bup\"").matcher(list);
+            assertTrue(list, stored.find());
+            String backup = new String(get(server.rootUrl() + "drive/v3/files/" + stored.group(1) + "?alt=media"), StandardCharsets.UTF_8);
+            String[] lines = backup.split("\r\n");
+            assertEquals(169, lines.length);
+            assertEquals("1#;#4#;#куплена#;#300#;#2#;#дубль#;#", lines[12]);
+            assertFalse(ctx.getSharedPreferences("mysettings", 0).getBoolean("APP_PREFERENCES_CHANGEDATA", true));
+
+            sql("update monets set value=0, quality=0, coment='', myprice='', myvf='', myxf='' where _id=12");
+            drive.findViewById(R.id.butLoadDrop).performClick();
+            confirm();
+            Intent picker = shadowOf(drive).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+            assertEquals("caesar/bup", picker.getType());
+            // the user picks the Drive file: its bytes as the replacement serves them
+            File picked = new File(ctx.getCacheDir(), "caesar_drive.bup");
+            Files.write(picked.toPath(), backup.getBytes(StandardCharsets.UTF_8));
+            shadowOf(drive).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            waitFor("the load finishes", () -> ctx.getString(R.string.msg_load).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("1|4|куплена|300|2|дубль", row(12));
+        } finally {
+            System.clearProperty("caesar.drive.url");
+            server.stop();
+        }
+    }
+
+    @Test
+    public void cancelledSignInLeavesTheButtonsDisabled() {
+        SaveDrive drive = openDrive(false);
+        assertFalse(drive.findViewById(R.id.butSaveDrop).isEnabled());
+        assertFalse(drive.findViewById(R.id.butLoadDrop).isEnabled());
     }
 }
