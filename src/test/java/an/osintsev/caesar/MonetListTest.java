@@ -255,6 +255,27 @@ public class MonetListTest {
     }
 
     @Test
+    public void signInOnTheDrawerScreenOffersTheExchangeAndSignOutWithdrawsIt() {
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("APP_PREFERENCES_AUTOEXCHANGE", true).commit();
+        GoogleSignInActivity screen = Robolectric.buildActivity(GoogleSignInActivity.class).setup().get();
+        screen.findViewById(R.id.sign_in_button).performClick();
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity account = Robolectric.buildActivity(com.google.android.gms.auth.api.signin.SignInActivity.class, request).setup().get();
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, shadowOf(account).getResultIntent());
+        idle();
+        assertTrue(exchangeItem(start(0)).isVisible());
+
+        screen.findViewById(R.id.sign_out_button).performClick();
+        assertFalse(exchangeItem(start(0)).isVisible());
+    }
+
+    private static android.view.MenuItem exchangeItem(MonetActivityNew monet) {
+        android.view.Menu menu = new androidx.appcompat.view.menu.MenuBuilder(monet);
+        monet.onCreateOptionsMenu(menu);
+        return menu.findItem(R.id.mexchange);
+    }
+
+    @Test
     public void lockedActionOffersTheFullVersionAndTheDay() throws InterruptedException {
         exec("update monets set value=1 where _id=0");
         MonetActivityNew monet = start(0);
@@ -322,7 +343,7 @@ public class MonetListTest {
     }
 
     /** The shown coin row of that year. */
-    private static View row(Activity monet, String year) {
+    static View row(Activity monet, String year) {
         RecyclerView view = layout(monet);
         for (int i = 0; i < view.getChildCount(); i++) {
             TextView t = view.getChildAt(i).findViewById(R.id.myear);
@@ -336,7 +357,7 @@ public class MonetListTest {
         return list.getAdapter().getView(i, null, list);
     }
 
-    private static String text(View row, int id) {
+    static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 

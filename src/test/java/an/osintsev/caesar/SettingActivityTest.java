@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -144,6 +145,20 @@ public class SettingActivityTest {
 
         ValueEdit again = Robolectric.buildActivity(ValueEdit.class, started).setup().get();
         assertEquals("92.5", ((TextView) again.findViewById(R.id.e_edite)).getText().toString());
+
+        // the coin list in roubles: coin 0 (vf 4) at the stored rate
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("APP_PREFERENCES_PRICERUB", true).commit();
+        assertTrue(firstCoinPrice().endsWith(" 370"));
+    }
+
+    /** The price shown in the coin list of section 0 for its first coin (1894). */
+    private String firstCoinPrice() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Intent list = new Intent(ctx, MonetActivityNew.class).putExtra("an.osintsev.caesar.id_general", 0)
+                .putExtra("an.osintsev.caesar.id_subgeneral", 0);
+        MonetActivityNew monet = Robolectric.buildActivity(MonetActivityNew.class, list).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return MonetListTest.text(MonetListTest.row(monet, "1894"), R.id.price);
     }
 
     @Test
@@ -168,5 +183,6 @@ public class SettingActivityTest {
             // seeded 4/12, 2/6, 0/0 (no price) and 2500/4500
             assertEquals("0:5/15 3:2.5/7.5 23:0/0 168:3125/5625 ", got);
         }
+        assertTrue(firstCoinPrice().endsWith(" 5.00$"));
     }
 }
