@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -27,9 +28,9 @@ public class MyCode {
     /** HD obverse image number by coin id, used where MyID.averslist has no entry. */
     public static int[] averslist = {};
     /** Coins with sold lots in raw/caesarN. */
-    public static List<Integer> id_list_proxod = new ArrayList<>();
+    public static List<Integer> id_list_proxod = Arrays.asList(0, 17, 33, 43, 56, 75, 88, 98, 110, 120, 124, 137, 147, 156, 165);
     /** Coins with variants in xml/razn. */
-    public static List<Integer> idraznovid = new ArrayList<>();
+    public static List<Integer> idraznovid = Arrays.asList(0, 17, 137);
 
     public static void SetMozg(boolean mega_mozg) {
         mozg = mega_mozg;
