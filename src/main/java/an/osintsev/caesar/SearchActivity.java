@@ -80,6 +80,7 @@ public class SearchActivity extends AppCompatActivity {
     boolean b_hd = false;
     private int path = -1;
     String sql_query;
+    String[] sql_args;
     private ListView gridview;
     int ncount;
     boolean b_showraznovid = true;
@@ -185,6 +186,7 @@ public class SearchActivity extends AppCompatActivity {
             mozg = myWeek.equals(lastweek) && myDay.equals(lastday);
         }
         sql_query = getIntent().getStringExtra("an.osintsev.caesar.sql_query");
+        sql_args = getIntent().getStringArrayExtra("an.osintsev.caesar.sql_args");
         showdollar = sp.getBoolean(getString(R.string.APP_PREFERENCES_SHOWDOLLAR),true);
         showprice = sp.getBoolean(getString(R.string.APP_PREFERENCES_PRICE),true);
         valuedollar = mSettings.getString(getString(R.string.APP_PREFERENCES_APP_PREFERENCES_PRICERUBVALUE), getString(R.string.kyrs));
@@ -385,7 +387,7 @@ public class SearchActivity extends AppCompatActivity {
             s_pic_revers = new ArrayList<String>();
             raznovid_list = new ArrayList<Integer>();
             seria_list = new ArrayList<String>();
-            Cursor cursor = database.rawQuery(Query+sql_query, null);
+            Cursor cursor = database.rawQuery(Query+sql_query, sql_args);
             while (cursor.moveToNext()) {
                 int id = cursor.getInt(cursor
                         .getColumnIndex("_id"));
@@ -466,7 +468,7 @@ public class SearchActivity extends AppCompatActivity {
             else
                 dbOpenHelper = new ExternalDbOpenHelper(this, getResources().getString(R.string.DB_NAME),0);
             database = dbOpenHelper.openDataBase();
-            Cursor cursor = database.rawQuery(nQuery+sql_query, null);
+            Cursor cursor = database.rawQuery(nQuery+sql_query, sql_args);
             result = 0;
             while (cursor.moveToNext()) {
                 result = cursor
