@@ -57,8 +57,6 @@ public class SearchTest {
     @After
     public void tearDown() {
         new File(ctx.getExternalFilesDir(null), "caesar.db").delete();
-        MyCode.idraznovid.clear();
-        MyCode.id_list_proxod.clear();
         TestAds.deliverAds(false);
     }
 
@@ -110,25 +108,26 @@ public class SearchTest {
 
     @Test
     public void cardVariantsAndSoldLotsOpenWithTheCoin() {
-        MyCode.idraznovid.add(101);
-        MyCode.id_list_proxod.add(101);
         dayAccess();
-        SearchActivity search = quickSearch("Червонец");
-        View row = row(search, 2);
+        // coin 137, "1 рубль" 1730, has variants and sold lots; coin 140 of that year has neither
+        SearchActivity search = quickSearch("1730");
+        View row = row(search, 0);
+        if (!text(row, R.id.namemonet).startsWith("1 рубль"))
+            row = row(search, 1);
         row.findViewById(R.id.iconmonet).performClick();
         Intent card = shadowOf(search).getNextStartedActivity();
         assertEquals(FullMonetActivity.class.getName(), card.getComponent().getClassName());
-        assertEquals(101, card.getIntExtra("an.osintsev.caesar.id_monet", -1));
-        assertEquals(7, card.getIntExtra("an.osintsev.caesar.id_general", -1));
+        assertEquals(137, card.getIntExtra("an.osintsev.caesar.id_monet", -1));
+        assertEquals(11, card.getIntExtra("an.osintsev.caesar.id_general", -1));
         row.findViewById(R.id.iconproxod).performClick();
         Intent lots = shadowOf(search).getNextStartedActivity();
         assertEquals(ProxodActivity.class.getName(), lots.getComponent().getClassName());
-        assertEquals("Червонец 1766 СПБ", lots.getStringExtra("an.osintsev.caesar.name_monet"));
+        assertEquals("1 рубль 1730 ", lots.getStringExtra("an.osintsev.caesar.name_monet"));
         row.findViewById(R.id.iconraznovid).performClick();
         Intent variants = shadowOf(search).getNextStartedActivityForResult().intent;
         assertEquals(RaznovidActivity.class.getName(), variants.getComponent().getClassName());
-        assertEquals(101, variants.getIntExtra("an.osintsev.caesar.id_monet", -1));
-        assertEquals("Червонец", variants.getStringExtra("an.osintsev.caesar.info_name"));
+        assertEquals(137, variants.getIntExtra("an.osintsev.caesar.id_monet", -1));
+        assertEquals("1 рубль", variants.getStringExtra("an.osintsev.caesar.info_name"));
     }
 
     @Test
