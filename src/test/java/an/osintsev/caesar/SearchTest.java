@@ -109,24 +109,26 @@ public class SearchTest {
     @Test
     public void cardVariantsAndSoldLotsOpenWithTheCoin() {
         dayAccess();
-        // coin 137, "1 рубль" 1730, has variants and sold lots; coin 140 of that year has neither
-        SearchActivity search = quickSearch("1730");
+        // coin 17, "1 рубль" 1898, has variants and sold lots; coins 4 and 20 of that year have neither
+        SearchActivity search = quickSearch("1898");
         View row = row(search, 0);
-        if (!text(row, R.id.namemonet).startsWith("1 рубль"))
-            row = row(search, 1);
+        for (int i = 1; !text(row, R.id.namemonet).startsWith("1 рубль"); i++)
+            row = row(search, i);
         row.findViewById(R.id.iconmonet).performClick();
         Intent card = shadowOf(search).getNextStartedActivity();
         assertEquals(FullMonetActivity.class.getName(), card.getComponent().getClassName());
-        assertEquals(137, card.getIntExtra("an.osintsev.caesar.id_monet", -1));
-        assertEquals(11, card.getIntExtra("an.osintsev.caesar.id_general", -1));
+        assertEquals(17, card.getIntExtra("an.osintsev.caesar.id_monet", -1));
+        assertEquals(0, card.getIntExtra("an.osintsev.caesar.id_general", -1));
         row.findViewById(R.id.iconproxod).performClick();
         Intent lots = shadowOf(search).getNextStartedActivity();
         assertEquals(ProxodActivity.class.getName(), lots.getComponent().getClassName());
-        assertEquals("1 рубль 1730 ", lots.getStringExtra("an.osintsev.caesar.name_monet"));
+        assertEquals("1 рубль 1898 АГ", lots.getStringExtra("an.osintsev.caesar.name_monet"));
         row.findViewById(R.id.iconraznovid).performClick();
         Intent variants = shadowOf(search).getNextStartedActivityForResult().intent;
+        while (!variants.getComponent().getClassName().equals(RaznovidActivity.class.getName())) // the card and lots came first
+            variants = shadowOf(search).getNextStartedActivityForResult().intent;
         assertEquals(RaznovidActivity.class.getName(), variants.getComponent().getClassName());
-        assertEquals(137, variants.getIntExtra("an.osintsev.caesar.id_monet", -1));
+        assertEquals(17, variants.getIntExtra("an.osintsev.caesar.id_monet", -1));
         assertEquals("1 рубль", variants.getStringExtra("an.osintsev.caesar.info_name"));
     }
 
