@@ -357,7 +357,7 @@ public class SaveDrive extends Activity {
           } catch (Throwable t){
 			      SaveDrive.this.runOnUiThread(new Runnable() {
                      public void run() {
-                           Toast.makeText(SaveDrive.this, R.string.errordb + t.toString(), Toast.LENGTH_LONG).show();
+                           Toast.makeText(SaveDrive.this, getString(R.string.errordb) + t.toString(), Toast.LENGTH_LONG).show();
                      }
                   });
           }
@@ -433,7 +433,7 @@ public class SaveDrive extends Activity {
 		}  catch (final Throwable t){
 			   runOnUiThread(new Runnable() {
                   public void run() {
-                        Toast.makeText(SaveDrive.this, R.string.errordb + t.toString(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(SaveDrive.this, getString(R.string.errordb) + t.toString(), Toast.LENGTH_LONG).show();
                   }
                });
 		} finally {

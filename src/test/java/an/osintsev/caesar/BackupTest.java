@@ -197,6 +197,23 @@ public class BackupTest {
     }
 
     @Test
+    public void aLoadIntoABrokenCatalogueShowsTheDatabaseErrorText() throws Exception {
+        SaveDrive drive = openDrive(true);
+        sql("drop table monets");
+        drive.findViewById(R.id.butLoadDrop).performClick();
+        confirm();
+        Intent picker = shadowOf(drive).getNextStartedActivityForResult().intent;
+        File picked = new File(ctx.getCacheDir(), "caesar_broken.bup");
+        Files.write(picked.toPath(), "1#;#2#;#x#;#5#;#0#;#\r\n".getBytes(StandardCharsets.UTF_8));
+        shadowOf(drive).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitFor("the load finishes", () -> ctx.getString(R.string.msg_load).equals(ShadowToast.getTextOfLatestToast()));
+        java.lang.reflect.Field text = ShadowToast.class.getDeclaredField("text");
+        text.setAccessible(true);
+        String error = (String) text.get(org.robolectric.shadow.api.Shadow.extract(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().get(0)));
+        assertTrue(error, error.startsWith(ctx.getString(R.string.errordb) + "android.database.sqlite.SQLiteException"));
+    }
+
+    @Test
     public void cancelledSignInLeavesTheButtonsDisabled() {
         SaveDrive drive = openDrive(false);
         assertFalse(drive.findViewById(R.id.butSaveDrop).isEnabled());
