@@ -1,5 +1,6 @@
 package an.osintsev.caesar;
 
+import static an.osintsev.caesar.Catalogue.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.android.gms.auth.api.signin.SignInActivity;
@@ -45,35 +43,24 @@ import localdrive.LocalDrive;
 public class BackupTest {
     static final String USER_COLUMNS = "select value,quality,coment,myprice,myvf,myxf from monets where _id=?";
     Context ctx;
-    File db;
 
     @Before
     public void createCatalogue() {
         ctx = RuntimeEnvironment.getApplication();
-        db = new File(ctx.getExternalFilesDir(null), "caesar.db");
         deleteDatabases();
-        ctx.getSharedPreferences("mysettings", 0).edit().putInt("APP_PREFERENCES_BASE_PATH", 1)
-                .putBoolean("APP_PREFERENCES_CHANGEDATA", true).commit();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        new ExternalDbOpenHelper(ctx, "caesar.db", 0).updateDataBase();
+        ctx.getSharedPreferences("mysettings", 0).edit().putBoolean("APP_PREFERENCES_CHANGEDATA", true).commit();
+        Catalogue.create();
     }
 
     @After
     public void deleteDatabases() {
         new File("/data/data/an.osintsev.caesar/databases/caesar.db").delete();
-        db.delete();
-    }
-
-    void sql(String sql, Object... args) {
-        try (SQLiteDatabase d = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
-            d.execSQL(sql, args);
-        }
+        Catalogue.delete();
     }
 
     /** The user's columns of one coin, joined by '|'. */
     String row(int id) {
-        try (SQLiteDatabase d = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-             Cursor c = d.rawQuery(USER_COLUMNS, new String[]{Integer.toString(id)})) {
+        try (SQLiteDatabase d = open(); Cursor c = d.rawQuery(USER_COLUMNS, new String[]{Integer.toString(id)})) {
             c.moveToFirst();
             return c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2) + "|" + c.getString(3) + "|" + c.getString(4) + "|" + c.getString(5);
         }
@@ -82,19 +69,19 @@ public class BackupTest {
     static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         assertTrue(what, done.getAsBoolean());
     }
 
     static void confirm() {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
     public void localSaveThenRestoreBringsBackTheUserColumns() throws Exception {
-        sql("update monets set value=2, quality=3, coment='с гуртом(%*)вторая строка', myprice='150', myvf='1', myxf='обмен' where _id=7");
+        exec("update monets set value=2, quality=3, coment='с гуртом(%*)вторая строка', myprice='150', myvf='1', myxf='обмен' where _id=7");
         ViewSaveLoadActivity chooser = Robolectric.buildActivity(ViewSaveLoadActivity.class).setup().get();
         chooser.findViewById(R.id.b_sd).performClick();
         Activity screen = Robolectric.buildActivity(SaveLoadActivity.class, shadowOf(chooser).getNextStartedActivity()).setup().get();
@@ -110,7 +97,7 @@ public class BackupTest {
         assertEquals(169, lines.size());
         assertEquals("2#;#3#;#с гуртом(%*)вторая строка#;#150#;#1#;#обмен#;#", lines.get(7));
 
-        sql("update monets set value=0, quality=0, coment='', myprice='', myvf='', myxf='' where _id=7");
+        exec("update monets set value=0, quality=0, coment='', myprice='', myvf='', myxf='' where _id=7");
         screen.findViewById(R.id.butLoad).performClick();
         confirm();
         Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -122,7 +109,7 @@ public class BackupTest {
 
     @Test
     public void malformedLineIsRestoredAsTheCodeParsesIt() throws Exception {
-        sql("update monets set value=4, quality=1, myprice='99', myvf='2', myxf='список' where _id=0");
+        exec("update monets set value=4, quality=1, myprice='99', myvf='2', myxf='список' where _id=0");
         File file = new File(ctx.getCacheDir(), "caesar_bad.bup");
         Files.write(file.toPath(), "x#;#2#;#без цены\r\n".getBytes(StandardCharsets.UTF_8));
         Activity screen = Robolectric.buildActivity(SaveLoadActivity.class).setup().get();
@@ -147,7 +134,7 @@ public class BackupTest {
         } else {
             shadowOf(drive).receiveResult(request, Activity.RESULT_CANCELED, null);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return drive;
     }
 
@@ -164,7 +151,7 @@ public class BackupTest {
         LocalDrive server = LocalDrive.start(0);
         System.setProperty("caesar.drive.url", server.rootUrl());
         try {
-            sql("update monets set value=1, quality=4, coment='куплена', myprice='300', myvf='2', myxf='дубль' where _id=12");
+            exec("update monets set value=1, quality=4, coment='куплена', myprice='300', myvf='2', myxf='дубль' where _id=12");
             SaveDrive drive = openDrive(true);
             drive.findViewById(R.id.butSaveDrop).performClick();
             waitFor("the upload is confirmed", () -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -178,7 +165,7 @@ public class BackupTest {
             assertEquals("1#;#4#;#куплена#;#300#;#2#;#дубль#;#", lines[12]);
             assertFalse(ctx.getSharedPreferences("mysettings", 0).getBoolean("APP_PREFERENCES_CHANGEDATA", true));
 
-            sql("update monets set value=0, quality=0, coment='', myprice='', myvf='', myxf='' where _id=12");
+            exec("update monets set value=0, quality=0, coment='', myprice='', myvf='', myxf='' where _id=12");
             drive.findViewById(R.id.butLoadDrop).performClick();
             confirm();
             Intent picker = shadowOf(drive).getNextStartedActivityForResult().intent;
@@ -199,7 +186,7 @@ public class BackupTest {
     @Test
     public void aLoadIntoABrokenCatalogueShowsTheDatabaseErrorText() throws Exception {
         SaveDrive drive = openDrive(true);
-        sql("drop table monets");
+        exec("drop table monets");
         drive.findViewById(R.id.butLoadDrop).performClick();
         confirm();
         Intent picker = shadowOf(drive).getNextStartedActivityForResult().intent;

@@ -1,5 +1,6 @@
 package an.osintsev.caesar;
 
+import static an.osintsev.caesar.Catalogue.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,33 +11,24 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.firebase.auth.FirebaseAuth;
-import com.parse.ParseCloud;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -47,37 +39,14 @@ import java.io.OutputStream;
 /** The coin card of coin 1 (1/4 копейки 1895 СПБ, section 0 of ruler 0) and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinCardTest {
-    private Context ctx;
+    private final Context ctx = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() {
-        ctx = RuntimeEnvironment.getApplication();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ctx.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit().putInt("APP_PREFERENCES_BASE_PATH", 1).commit();
-        new ExternalDbOpenHelper(ctx, "caesar.db", 0).updateDataBase();
-    }
-
-    @After
-    public void tearDown() {
-        new File(ctx.getExternalFilesDir(null), "caesar.db").delete();
-        FirebaseAuth.getInstance().signOut();
-        ParseCloud.reset();
-    }
+    @Rule public final TestRule catalogue = Catalogue.forEachTest();
 
     @Test
     public void aCoinRowOpensTheCardWithTheCoinsDataAndImages() {
-        MonetActivityNew list = Robolectric.buildActivity(MonetActivityNew.class, new Intent(ctx, MonetActivityNew.class)
-                .putExtra("an.osintsev.caesar.id_general", 0).putExtra("an.osintsev.caesar.id_subgeneral", 0)).setup().get();
-        idle();
-        RecyclerView rows = list.findViewById(R.id.recyclerView);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 8000);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView year = rows.getChildAt(i).findViewById(R.id.myear);
-            if (year != null && year.getText().toString().equals("1895"))
-                rows.getChildAt(i).findViewById(R.id.iconmonet).performClick();
-        }
+        MonetActivityNew list = coinList();
+        row(list, "1895").findViewById(R.id.iconmonet).performClick();
         FullMonetActivity card = Robolectric.buildActivity(FullMonetActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         idle();
         ListView data = card.findViewById(R.id.GridMonet);
@@ -247,19 +216,5 @@ public class CoinCardTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private String db(String sql) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(ctx.getExternalFilesDir(null), "caesar.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-        Cursor c = db.rawQuery(sql, null);
-        c.moveToFirst();
-        String value = c.getString(0);
-        c.close();
-        db.close();
-        return value;
     }
 }

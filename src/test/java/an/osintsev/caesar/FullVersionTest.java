@@ -1,5 +1,6 @@
 package an.osintsev.caesar;
 
+import static an.osintsev.caesar.Catalogue.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,8 +14,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Environment;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -50,10 +48,8 @@ public class FullVersionTest {
     @Before
     public void startMain() throws InterruptedException {
         app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        new ExternalDbOpenHelper(app, "caesar.db", 0).updateDataBase();
+        Catalogue.create();
         prefs = app.getSharedPreferences("mysettings", 0);
-        prefs.edit().putInt("APP_PREFERENCES_BASE_PATH", 1).commit();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         grid = main.findViewById(R.id.gvMain);
         for (int i = 0; i < 500 && grid.getAdapter() == null; i++) {
@@ -69,12 +65,8 @@ public class FullVersionTest {
         TestAds.deliverAds(false);
         ParseCloud.reset();
         MyCode.SetMozg(false);
-        new File(app.getExternalFilesDir(null), "caesar.db").delete();
+        Catalogue.delete();
         new File("/data/data/an.osintsev.caesar/databases/caesar.db").delete();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void clickTile(int position) {

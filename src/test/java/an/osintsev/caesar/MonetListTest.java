@@ -1,5 +1,6 @@
 package an.osintsev.caesar;
 
+import static an.osintsev.caesar.Catalogue.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,67 +10,37 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.parse.ParseCloud;
-import com.yandex.mobile.ads.common.TestAds;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
 import jxl.Sheet;
-import jxl.Workbook;
 
 /** A ruler's sections, the coin list of section 0 (coins 0..4, years 1894..1898) and its edits. */
 @RunWith(RobolectricTestRunner.class)
 public class MonetListTest {
-    private Context ctx;
+    private final Context ctx = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() {
-        ctx = RuntimeEnvironment.getApplication();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ctx.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit().putInt("APP_PREFERENCES_BASE_PATH", 1).commit();
-        new ExternalDbOpenHelper(ctx, "caesar.db", 0).updateDataBase();
-    }
-
-    @After
-    public void tearDown() {
-        new File(ctx.getExternalFilesDir(null), "caesar.db").delete();
-        FirebaseAuth.getInstance().signOut();
-        ParseCloud.reset();
-        TestAds.deliverAds(false);
-    }
+    @Rule public final TestRule catalogue = Catalogue.forEachTest();
 
     @Test
     public void aTileOpensItsSectionsAndASectionItsCoins() {
@@ -86,7 +57,8 @@ public class MonetListTest {
         shadowOf(list).performItemClick(0);
         Intent intent = shadowOf(colection).getNextStartedActivityForResult().intent;
         assertEquals(MonetActivityNew.class.getName(), intent.getComponent().getClassName());
-        MonetActivityNew monet = start(intent);
+        MonetActivityNew monet = Robolectric.buildActivity(MonetActivityNew.class, intent).setup().get();
+        idle();
         assertEquals("Медные монеты 1894–1898", monet.getTitle().toString());
         assertEquals("1/4 копейки", text(row(monet, "1894"), R.id.namemonet));
         row(monet, "1894").findViewById(R.id.nmonet).performClick();
@@ -103,7 +75,7 @@ public class MonetListTest {
     @Test
     public void countEdit() {
         exec("update monets set value=1 where _id=1");
-        MonetActivityNew monet = start(0);
+        MonetActivityNew monet = coinList();
         row(monet, "1895").findViewById(R.id.nmonet).performClick();
         ShadowActivity.IntentForResult next = shadowOf(monet).getNextStartedActivityForResult();
         Activity edit = Robolectric.buildActivity(AddMonetActivity.class, next.intent).setup().get();
@@ -118,7 +90,7 @@ public class MonetListTest {
     public void qualityEdit() {
         dayAccess();
         exec("update monets set value=1 where _id=2");
-        MonetActivityNew monet = start(0);
+        MonetActivityNew monet = coinList();
         row(monet, "1896").findViewById(R.id.iconQuality).performClick();
         ShadowActivity.IntentForResult next = shadowOf(monet).getNextStartedActivityForResult();
         Activity edit = Robolectric.buildActivity(AddQualityActivity.class, next.intent).setup().get();
@@ -134,7 +106,7 @@ public class MonetListTest {
     @Test
     public void commentEdit() {
         dayAccess();
-        MonetActivityNew monet = start(0);
+        MonetActivityNew monet = coinList();
         row(monet, "1894").findViewById(R.id.comment).performClick();
         ShadowActivity.IntentForResult next = shadowOf(monet).getNextStartedActivityForResult();
         Activity edit = Robolectric.buildActivity(AddCommentActivity.class, next.intent).setup().get();
@@ -149,7 +121,7 @@ public class MonetListTest {
     @Test
     public void ownPriceEdit() {
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("APP_PREFERENCES_PRICEEDITE", true).commit();
-        MonetActivityNew monet = start(0);
+        MonetActivityNew monet = coinList();
         row(monet, "1897").findViewById(R.id.iconPensil).performClick();
         ShadowActivity.IntentForResult next = shadowOf(monet).getNextStartedActivityForResult();
         assertEquals("2.0", next.intent.getStringExtra("an.osintsev.caesar.edite"));
@@ -169,7 +141,7 @@ public class MonetListTest {
     @Test
     public void seriesListEdit() {
         dayAccess();
-        MonetActivityNew monet = start(0);
+        MonetActivityNew monet = coinList();
         row(monet, "1898").findViewById(R.id.listcoins).performClick();
         ShadowActivity.IntentForResult next = shadowOf(monet).getNextStartedActivityForResult();
         Activity edit = Robolectric.buildActivity(AddSeriaActivity.class, next.intent).setup().get();
@@ -200,7 +172,7 @@ public class MonetListTest {
     @Test
     public void filterByCount() {
         exec("update monets set value=3 where _id=2");
-        MonetActivityNew monet = start(0);
+        MonetActivityNew monet = coinList();
         shadowOf(monet).clickMenuItem(R.id.mcount);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(2);
@@ -208,7 +180,7 @@ public class MonetListTest {
         idle();
         assertEquals("2", PreferenceManager.getDefaultSharedPreferences(ctx).getString("APP_PREFERENCES_TYPESELECTMONEY", ""));
         // one coin row and the ad row after it
-        assertEquals(2, layout(monet).getAdapter().getItemCount());
+        assertEquals(2, layout(monet.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals("1896", text(row(monet, "1896"), R.id.myear));
     }
 
@@ -216,17 +188,10 @@ public class MonetListTest {
     public void excelExport() throws Exception {
         dayAccess();
         exec("update monets set value=2, quality=4, coment='обмен' where _id=1");
-        MonetActivityNew monet = start(0);
+        MonetActivityNew monet = coinList();
         shadowOf(monet).clickMenuItem(R.id.mexcel);
-        ShadowActivity.IntentForResult next = shadowOf(monet).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_CREATE_DOCUMENT, next.intent.getAction());
-        Uri uri = Uri.parse("content://com.android.externalstorage.documents/document/primary%3Alist.xls");
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        shadowOf(ctx.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[0]));
-        shadowOf(ctx.getContentResolver()).registerOutputStream(uri, out);
-        shadowOf(monet).receiveResult(next.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        Sheet sheet = savedSheet(monet, "list.xls");
         assertEquals("Список сохранён в Excel", ShadowToast.getTextOfLatestToast());
-        Sheet sheet = Workbook.getWorkbook(new ByteArrayInputStream(out.toByteArray())).getSheet(0);
         assertEquals(6, sheet.getRows());
         assertEquals("Монета", sheet.getCell(0, 0).getContents());
         String[] row = new String[7];
@@ -240,7 +205,7 @@ public class MonetListTest {
         exec("update monets set value=2, coment='Обмен' where _id=1");
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("APP_PREFERENCES_AUTOEXCHANGE", true).commit();
         FirebaseAuth.getInstance().signIn("uid1", "Иван", "ivan@mail.example");
-        MonetActivityNew monet = start(0);
+        MonetActivityNew monet = coinList();
         shadowOf(monet).clickMenuItem(R.id.mexchange);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -263,10 +228,10 @@ public class MonetListTest {
         Activity account = Robolectric.buildActivity(com.google.android.gms.auth.api.signin.SignInActivity.class, request).setup().get();
         shadowOf(screen).receiveResult(request, Activity.RESULT_OK, shadowOf(account).getResultIntent());
         idle();
-        assertTrue(exchangeItem(start(0)).isVisible());
+        assertTrue(exchangeItem(coinList()).isVisible());
 
         screen.findViewById(R.id.sign_out_button).performClick();
-        assertFalse(exchangeItem(start(0)).isVisible());
+        assertFalse(exchangeItem(coinList()).isVisible());
     }
 
     private static android.view.MenuItem exchangeItem(MonetActivityNew monet) {
@@ -278,7 +243,7 @@ public class MonetListTest {
     @Test
     public void lockedActionOffersTheFullVersionAndTheDay() throws InterruptedException {
         exec("update monets set value=1 where _id=0");
-        MonetActivityNew monet = start(0);
+        MonetActivityNew monet = coinList();
         row(monet, "1894").findViewById(R.id.iconQuality).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(ctx.getString(R.string.msg_fullver), shadowOf(dialog).getMessage().toString());
@@ -299,35 +264,6 @@ public class MonetListTest {
         assertEquals(AddQualityActivity.class.getName(), shadowOf(monet).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
-    /** A day's access, as AdsShow gives it after a test-delivered rewarded video and interstitial. */
-    private AdsShow dayAccess() {
-        return watchAds(new Intent(ctx, AdsShow.class));
-    }
-
-    private static AdsShow watchAds(Intent intent) {
-        TestAds.deliverAds(true);
-        AdsShow ads = Robolectric.buildActivity(AdsShow.class, intent).setup().get();
-        idle();
-        ads.findViewById(R.id.video).performClick();
-        idle();
-        ads.findViewById(R.id.table).performClick();
-        idle();
-        assertTrue(ads.isFinishing());
-        TestAds.deliverAds(false);
-        return ads;
-    }
-
-    private MonetActivityNew start(int id_subgeneral) {
-        return start(new Intent(ctx, MonetActivityNew.class).putExtra("an.osintsev.caesar.id_general", 0)
-                .putExtra("an.osintsev.caesar.id_subgeneral", id_subgeneral));
-    }
-
-    private MonetActivityNew start(Intent intent) {
-        MonetActivityNew monet = Robolectric.buildActivity(MonetActivityNew.class, intent).setup().get();
-        idle();
-        return monet;
-    }
-
     /** Hands the edit screen's result back to the list. */
     private void back(Activity list, ShadowActivity.IntentForResult request, Activity edit) {
         assertTrue(edit.isFinishing());
@@ -335,53 +271,7 @@ public class MonetListTest {
         idle();
     }
 
-    private static RecyclerView layout(Activity monet) {
-        RecyclerView view = monet.findViewById(R.id.recyclerView);
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 8000);
-        return view;
-    }
-
-    /** The shown coin row of that year. */
-    static View row(Activity monet, String year) {
-        RecyclerView view = layout(monet);
-        for (int i = 0; i < view.getChildCount(); i++) {
-            TextView t = view.getChildAt(i).findViewById(R.id.myear);
-            if (t != null && t.getText().toString().equals(year))
-                return view.getChildAt(i);
-        }
-        throw new AssertionError("no row " + year);
-    }
-
     private static View itemView(ListView list, int i) {
         return list.getAdapter().getView(i, null, list);
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private SQLiteDatabase open() {
-        return SQLiteDatabase.openDatabase(new File(ctx.getExternalFilesDir(null), "caesar.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-    }
-
-    private void exec(String sql) {
-        SQLiteDatabase db = open();
-        db.execSQL(sql);
-        db.close();
-    }
-
-    private String db(String sql) {
-        SQLiteDatabase db = open();
-        Cursor c = db.rawQuery(sql, null);
-        c.moveToFirst();
-        String value = c.getString(0);
-        c.close();
-        db.close();
-        return value;
     }
 }

@@ -1,12 +1,10 @@
 package an.osintsev.caesar;
 
+import static an.osintsev.caesar.Catalogue.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -19,28 +17,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectionTest {
     private Context ctx;
-    private File external;
 
     @Before
     public void createCatalogue() {
         ctx = RuntimeEnvironment.getApplication();
-        external = new File(ctx.getExternalFilesDir(null), "caesar.db");
-        external.delete();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ctx.getSharedPreferences("mysettings", 0).edit().putInt("APP_PREFERENCES_BASE_PATH", 1).commit();
-        new ExternalDbOpenHelper(ctx, "caesar.db", 0).updateDataBase();
+        Catalogue.delete();
+        Catalogue.create();
     }
 
     @After
     public void deleteCatalogue() {
-        external.delete();
+        Catalogue.delete();
     }
 
     private static String cell(TableLayout table, int row, int column) {
@@ -49,20 +40,18 @@ public class MyCollectionTest {
 
     @Test
     public void showsTheCountsOfOwnedCoinsPerRulerAndMetal() throws Exception {
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(external.getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
-            // ruler 0: two of copper coin 0 (vf 4), one rare copper coin 9 (vf 40), one silver coin 10;
-            // ruler 1: three of copper coin 24 (vf 6)
-            db.execSQL("update monets set value=2 where _id=0");
-            db.execSQL("update monets set value=1 where _id in (9, 10)");
-            db.execSQL("update monets set value=3 where _id=24");
-        }
+        // ruler 0: two of copper coin 0 (vf 4), one rare copper coin 9 (vf 40), one silver coin 10;
+        // ruler 1: three of copper coin 24 (vf 6)
+        exec("update monets set value=2 where _id=0");
+        exec("update monets set value=1 where _id in (9, 10)");
+        exec("update monets set value=3 where _id=24");
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("APP_PREFERENCES_SEREBRO", false).commit();
 
         MyCollection screen = Robolectric.buildActivity(MyCollection.class).setup().get();
         TableLayout table = screen.findViewById(R.id.table_main);
         for (int i = 0; i < 500 && table.getChildCount() == 0; i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         // 15 rulers and the total row; columns: ruler, owned(distinct), catalogue, rare, medium, price
         assertEquals(16, table.getChildCount());

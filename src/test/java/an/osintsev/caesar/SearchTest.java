@@ -1,5 +1,6 @@
 package an.osintsev.caesar;
 
+import static an.osintsev.caesar.Catalogue.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,57 +9,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.yandex.mobile.ads.common.TestAds;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-
 import jxl.Sheet;
-import jxl.Workbook;
 
 /** The search form, the quick search and their results list. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-    private Context ctx;
+    private final Context ctx = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() {
-        ctx = RuntimeEnvironment.getApplication();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ctx.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit().putInt("APP_PREFERENCES_BASE_PATH", 1).commit();
-        new ExternalDbOpenHelper(ctx, "caesar.db", 0).updateDataBase();
-    }
-
-    @After
-    public void tearDown() {
-        new File(ctx.getExternalFilesDir(null), "caesar.db").delete();
-        TestAds.deliverAds(false);
-    }
+    @Rule public final TestRule catalogue = Catalogue.forEachTest();
 
     @Test
     public void formSearchListsTheMatchingCoins() {
@@ -137,15 +110,8 @@ public class SearchTest {
         exec("update monets set value=2, quality=4, coment='обмен' where _id=121");
         SearchActivity search = quickSearch("Червонец");
         shadowOf(search).clickMenuItem(R.id.menucsv);
-        ShadowActivity.IntentForResult next = shadowOf(search).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_CREATE_DOCUMENT, next.intent.getAction());
-        Uri uri = Uri.parse("content://com.android.externalstorage.documents/document/primary%3Afound.xls");
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        shadowOf(ctx.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[0]));
-        shadowOf(ctx.getContentResolver()).registerOutputStream(uri, out);
-        shadowOf(search).receiveResult(next.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        Sheet sheet = savedSheet(search, "found.xls");
         assertEquals("Список сохранён в Excel", ShadowToast.getTextOfLatestToast());
-        Sheet sheet = Workbook.getWorkbook(new ByteArrayInputStream(out.toByteArray())).getSheet(0);
         assertEquals(4, sheet.getRows());
         String[] row = new String[7];
         for (int c = 0; c < 7; c++)
@@ -167,19 +133,6 @@ public class SearchTest {
         return search;
     }
 
-    /** A day's access, as AdsShow gives it after a test-delivered rewarded video and interstitial. */
-    private void dayAccess() {
-        TestAds.deliverAds(true);
-        AdsShow ads = Robolectric.buildActivity(AdsShow.class, new Intent(ctx, AdsShow.class)).setup().get();
-        idle();
-        ads.findViewById(R.id.video).performClick();
-        idle();
-        ads.findViewById(R.id.table).performClick();
-        idle();
-        assertTrue(ads.isFinishing());
-        TestAds.deliverAds(false);
-    }
-
     private static View row(SearchActivity search, int i) {
         ListView list = search.findViewById(R.id.gvMonet);
         return list.getAdapter().getView(i, null, list);
@@ -194,33 +147,5 @@ public class SearchTest {
             s.append(i > 0 ? "|" : "").append(text(row, R.id.namemonet)).append(" ").append(text(row, R.id.myear));
         }
         return s.toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private SQLiteDatabase open() {
-        return SQLiteDatabase.openDatabase(new File(ctx.getExternalFilesDir(null), "caesar.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-    }
-
-    private void exec(String sql) {
-        SQLiteDatabase db = open();
-        db.execSQL(sql);
-        db.close();
-    }
-
-    private String db(String sql) {
-        SQLiteDatabase db = open();
-        Cursor c = db.rawQuery(sql, null);
-        c.moveToFirst();
-        String value = c.getString(0);
-        c.close();
-        db.close();
-        return value;
     }
 }

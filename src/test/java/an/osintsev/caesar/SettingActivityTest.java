@@ -1,5 +1,6 @@
 package an.osintsev.caesar;
 
+import static an.osintsev.caesar.Catalogue.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,8 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.Adapter;
 import android.widget.GridView;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,21 +44,19 @@ public class SettingActivityTest {
     public void externalCatalogue() {
         ctx = RuntimeEnvironment.getApplication();
         deleteDatabases();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ctx.getSharedPreferences("mysettings", 0).edit().putInt("APP_PREFERENCES_BASE_PATH", 1).commit();
-        new ExternalDbOpenHelper(ctx, "caesar.db", 0).updateDataBase();
+        Catalogue.create();
     }
 
     @After
     public void deleteDatabases() {
         new File("/data/data/an.osintsev.caesar/databases/caesar.db").delete();
-        new File(ctx.getExternalFilesDir(null), "caesar.db").delete();
+        Catalogue.delete();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         assertTrue(done.getAsBoolean());
     }
@@ -154,11 +150,7 @@ public class SettingActivityTest {
     /** The price shown in the coin list of section 0 for its first coin (1894). */
     private String firstCoinPrice() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Intent list = new Intent(ctx, MonetActivityNew.class).putExtra("an.osintsev.caesar.id_general", 0)
-                .putExtra("an.osintsev.caesar.id_subgeneral", 0);
-        MonetActivityNew monet = Robolectric.buildActivity(MonetActivityNew.class, list).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return MonetListTest.text(MonetListTest.row(monet, "1894"), R.id.price);
+        return text(row(coinList(), "1894"), R.id.price);
     }
 
     @Test
@@ -174,9 +166,7 @@ public class SettingActivityTest {
         UpdatePriceActivity update = Robolectric.buildActivity(UpdatePriceActivity.class, started).setup().get();
         waitFor(update::isFinishing);
         assertEquals(2, ctx.getSharedPreferences("mysettings", 0).getInt("priceupdate", -1));
-        File db = new File(ctx.getExternalFilesDir(null), "caesar.db");
-        try (SQLiteDatabase d = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-             Cursor c = d.rawQuery("select _id, vf, xf from monets where _id in (0, 3, 23, 168) order by _id", null)) {
+        try (SQLiteDatabase d = open(); Cursor c = d.rawQuery("select _id, vf, xf from monets where _id in (0, 3, 23, 168) order by _id", null)) {
             String got = "";
             while (c.moveToNext())
                 got += c.getInt(0) + ":" + c.getString(1) + "/" + c.getString(2) + " ";

@@ -1,5 +1,6 @@
 package an.osintsev.caesar;
 
+import static an.osintsev.caesar.Catalogue.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,10 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,46 +24,29 @@ import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 import com.yandex.mobile.ads.common.TestAds;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 
 import jxl.Sheet;
-import jxl.Workbook;
 
 /** Summary tables: table 0 holds coins 0, 1, 2 (1/4к of 1894, 1895, 1896) in its first column. */
 @RunWith(RobolectricTestRunner.class)
 public class TableTest {
-    private Context ctx;
+    private final Context ctx = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() {
-        ctx = RuntimeEnvironment.getApplication();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ctx.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit().putInt("APP_PREFERENCES_BASE_PATH", 1).commit();
-        new ExternalDbOpenHelper(ctx, "caesar.db", 0).updateDataBase();
-    }
-
-    @After
-    public void tearDown() {
-        new File(ctx.getExternalFilesDir(null), "caesar.db").delete();
-        TestAds.deliverAds(false);
-    }
+    @Rule public final TestRule catalogue = Catalogue.forEachTest();
 
     @Test
     public void aTableShowsSeededCoinsInTheirCells() {
@@ -153,15 +134,8 @@ public class TableTest {
         exec("update monets set value=2 where _id=0");
         TableActivity table = open(0);
         shadowOf(table).clickMenuItem(R.id.menucsv);
-        ShadowActivity.IntentForResult next = shadowOf(table).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_CREATE_DOCUMENT, next.intent.getAction());
-        Uri uri = Uri.parse("content://com.android.externalstorage.documents/document/primary%3Atable.xls");
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        shadowOf(ctx.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[0]));
-        shadowOf(ctx.getContentResolver()).registerOutputStream(uri, out);
-        shadowOf(table).receiveResult(next.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        Sheet sheet = savedSheet(table, "table.xls");
         assertEquals(ctx.getString(R.string.msg_excelsave), ShadowToast.getTextOfLatestToast());
-        Sheet sheet = Workbook.getWorkbook(new ByteArrayInputStream(out.toByteArray())).getSheet(0);
         TableLayout body = table.findViewById(R.id.table_main);
         assertEquals(1 + body.getChildCount(), sheet.getRows());
         assertEquals("1/4к", sheet.getCell(1, 0).getContents());
@@ -235,29 +209,5 @@ public class TableTest {
 
     private static int image(View cell) {
         return shadowOf(((ImageView) cell).getDrawable()).getCreatedFromResId();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private SQLiteDatabase db() {
-        return SQLiteDatabase.openDatabase(new File(ctx.getExternalFilesDir(null), "caesar.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-    }
-
-    private void exec(String sql) {
-        SQLiteDatabase db = db();
-        db.execSQL(sql);
-        db.close();
-    }
-
-    private String db(String sql) {
-        SQLiteDatabase db = db();
-        Cursor c = db.rawQuery(sql, null);
-        c.moveToFirst();
-        String value = c.getString(0);
-        c.close();
-        db.close();
-        return value;
     }
 }

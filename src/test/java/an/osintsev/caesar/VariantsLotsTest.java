@@ -1,17 +1,13 @@
 package an.osintsev.caesar;
 
+import static an.osintsev.caesar.Catalogue.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,39 +17,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.yandex.mobile.ads.common.TestAds;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
 
 /** A coin's variants (xml/razn) and sold lots (raw/caesarN), opened from the coin list of section 0. */
 @RunWith(RobolectricTestRunner.class)
 public class VariantsLotsTest {
-    private Context ctx;
+    private final Context ctx = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() {
-        ctx = RuntimeEnvironment.getApplication();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ctx.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit().putInt("APP_PREFERENCES_BASE_PATH", 1).commit();
-        new ExternalDbOpenHelper(ctx, "caesar.db", 0).updateDataBase();
-    }
-
-    @After
-    public void tearDown() {
-        new File(ctx.getExternalFilesDir(null), "caesar.db").delete();
-        TestAds.deliverAds(false);
-    }
+    @Rule public final TestRule catalogue = Catalogue.forEachTest();
 
     @Test
     public void aChosenVariantIsStoredInMyvfAndInTheRow() throws InterruptedException {
@@ -124,62 +103,5 @@ public class VariantsLotsTest {
         RecyclerView lots = proxod.findViewById(R.id.recyclerViewauk);
         assertEquals(1, lots.getAdapter().getItemCount());
         assertEquals(1, lots.getAdapter().getItemViewType(0));
-    }
-
-    /** A day's access, as AdsShow gives it after a test-delivered rewarded video and interstitial. */
-    private void dayAccess() {
-        TestAds.deliverAds(true);
-        AdsShow ads = Robolectric.buildActivity(AdsShow.class, new Intent(ctx, AdsShow.class)).setup().get();
-        idle();
-        ads.findViewById(R.id.video).performClick();
-        idle();
-        ads.findViewById(R.id.table).performClick();
-        idle();
-        assertTrue(ads.isFinishing());
-        TestAds.deliverAds(false);
-    }
-
-    /** Section 0 of ruler 0 (coins 0..4), as Colection starts it. */
-    private MonetActivityNew coinList() {
-        Intent intent = new Intent(ctx, MonetActivityNew.class).putExtra("an.osintsev.caesar.id_general", 0)
-                .putExtra("an.osintsev.caesar.id_subgeneral", 0);
-        MonetActivityNew monet = Robolectric.buildActivity(MonetActivityNew.class, intent).setup().get();
-        idle();
-        return monet;
-    }
-
-    private static RecyclerView layout(RecyclerView view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 8000);
-        return view;
-    }
-
-    /** The shown coin row of that year. */
-    private static View row(Activity monet, String year) {
-        RecyclerView view = layout(monet.findViewById(R.id.recyclerView));
-        for (int i = 0; i < view.getChildCount(); i++) {
-            TextView t = view.getChildAt(i).findViewById(R.id.myear);
-            if (t != null && t.getText().toString().equals(year))
-                return view.getChildAt(i);
-        }
-        throw new AssertionError("no row " + year);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private String db(String sql) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(ctx.getExternalFilesDir(null), "caesar.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        Cursor c = db.rawQuery(sql, null);
-        c.moveToFirst();
-        String value = c.getString(0);
-        c.close();
-        db.close();
-        return value;
     }
 }
