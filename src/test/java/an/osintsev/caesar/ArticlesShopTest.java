@@ -69,6 +69,7 @@ public class ArticlesShopTest {
         assertEquals(ShowMarketActivity.class.getName(), started.getComponent().getClassName());
 
         ShowMarketActivity shop = Robolectric.buildActivity(ShowMarketActivity.class, started).setup().get();
+        assertEquals("Нумизматический интернет-магазин Ивана Петрова", shop.getActionBar().getTitle().toString());
         ListView links = shop.findViewById(R.id.gvMainN);
         assertEquals(24, links.getAdapter().getCount());
         for (int i = 0; i < links.getAdapter().getCount(); i++)

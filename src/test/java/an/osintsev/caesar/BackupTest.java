@@ -203,6 +203,7 @@ public class BackupTest {
     @Test
     public void cancelledSignInLeavesTheButtonsDisabled() {
         SaveDrive drive = openDrive(false);
+        assertEquals("Google Drive", drive.getActionBar().getTitle().toString());
         assertFalse(drive.findViewById(R.id.butSaveDrop).isEnabled());
         assertFalse(drive.findViewById(R.id.butLoadDrop).isEnabled());
     }

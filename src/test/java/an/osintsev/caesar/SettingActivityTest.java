@@ -127,6 +127,7 @@ public class SettingActivityTest {
         assertEquals(ValueEdit.class.getName(), started.getComponent().getClassName());
 
         ValueEdit edit = Robolectric.buildActivity(ValueEdit.class, started).setup().get();
+        assertEquals("Курс доллара", edit.getActionBar().getTitle().toString());
         TextView field = edit.findViewById(R.id.e_edite);
         assertEquals("90", field.getText().toString());
         field.setText("92,5");
