@@ -1,9 +1,19 @@
 // Stand-in for Firebase Authentication (not served by any registry): who is signed in, kept in memory.
 package com.google.firebase.auth;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
 /**
- * One shared instance that never fails. Nobody is signed in until the app's sign-in screen (or a
- * test) calls signIn; signOut clears the user again.
+ * One shared instance. Nobody is signed in until signInWithCredential gets a Google credential
+ * whose ID token (a JWT, as the sign-in stand-in issues it) names the account: the user is made
+ * from its claims sub (uid), name and email. A missing or unreadable token fails the task.
+ * signOut clears the user again.
  */
 public class FirebaseAuth {
 
@@ -23,14 +33,19 @@ public class FirebaseAuth {
         return currentUser;
     }
 
-    /** Makes the given account the current user and returns it. */
-    public FirebaseUser signIn(String uid, String displayName, String email) {
-        if (uid == null || uid.isEmpty()) {
-            throw new IllegalArgumentException("uid is empty");
+    public Task<AuthResult> signInWithCredential(AuthCredential credential) {
+        JSONObject claims;
+        try {
+            String[] parts = credential.idToken.split("\\.");
+            claims = new JSONObject(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8));
+            if (claims.optString("sub").isEmpty())
+                throw new IllegalArgumentException("no sub claim");
+        } catch (Exception e) {
+            return Tasks.forException(new Exception("The supplied auth credential is malformed: " + e.getMessage()));
         }
-        FirebaseUser user = new FirebaseUser(uid, displayName, email);
+        FirebaseUser user = new FirebaseUser(claims.optString("sub"), claims.optString("name", null), claims.optString("email", null));
         currentUser = user;
-        return user;
+        return Tasks.forResult(() -> user);
     }
 
     public void signOut() {

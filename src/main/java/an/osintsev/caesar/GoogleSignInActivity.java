@@ -9,8 +9,10 @@ import android.widget.TextView;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
 
 /**
  * Авторизация: вход через аккаунт Google в Firebase и выход. Вошедшему пользователю доступны
@@ -31,6 +33,7 @@ public class GoogleSignInActivity extends Activity {
         mStatusTextView = (TextView) findViewById(R.id.status);
 
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
                 .requestEmail()
                 .build();
         mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
@@ -51,14 +54,14 @@ public class GoogleSignInActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RC_SIGN_IN) {
+            OnFailureListener showError = exception -> MyCode.alert(exception.toString(), this);
             GoogleSignIn.getSignedInAccountFromIntent(data)
                     .addOnSuccessListener(account -> {
-                        String email = account.getAccount().name;
-                        updateUI(mAuth.signIn(email, email, email));
+                        mAuth.signInWithCredential(GoogleAuthProvider.getCredential(account.getIdToken(), null))
+                                .addOnSuccessListener(this, result -> updateUI(result.getUser()))
+                                .addOnFailureListener(this, showError);
                     })
-                    .addOnFailureListener(exception -> {
-                        MyCode.alert(exception.toString(), this);
-                    });
+                    .addOnFailureListener(showError);
         }
     }
 

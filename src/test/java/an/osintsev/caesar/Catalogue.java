@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.auth.api.signin.SignInActivity;
 import com.google.firebase.auth.FirebaseAuth;
 import com.parse.ParseCloud;
 import com.yandex.mobile.ads.common.TestAds;
@@ -106,6 +107,17 @@ final class Catalogue {
     /** The text of the view's TextView with that id. */
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Signs in as the drawer's sign-in screen does, through the sign-in stand-in's local account; returns the screen. */
+    static GoogleSignInActivity signIn() {
+        GoogleSignInActivity screen = Robolectric.buildActivity(GoogleSignInActivity.class).setup().get();
+        screen.findViewById(R.id.sign_in_button).performClick();
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity account = Robolectric.buildActivity(SignInActivity.class, request).setup().get();
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, shadowOf(account).getResultIntent());
+        idle();
+        return screen;
     }
 
     /** A day's access, as AdsShow gives it after a test-delivered rewarded video and interstitial. */

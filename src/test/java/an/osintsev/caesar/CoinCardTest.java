@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.firebase.auth.FirebaseAuth;
+import com.google.android.gms.auth.api.signin.SignInActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -108,23 +108,25 @@ public class CoinCardTest {
 
     @Test
     public void wantAndHaveListsTakeTheUserInAndOutAndTheCountsFollow() {
-        FirebaseAuth.getInstance().signIn("uid1", "Иван", "ivan@mail.example");
+        signIn();
         FullMonetActivity card = card();
         assertEquals("Ищут(0)", text(card, R.id.butwant));
         assertEquals("Меняют(0)", text(card, R.id.buthave));
 
         WantActivity want = open(card, R.id.butwant, WantActivity.class, 11017);
+        assertEquals("Ищут", want.getActionBar().getTitle().toString());
         assertEquals("1/4 копейки", text(want, R.id.info_name));
         assertEquals("1895 СПБ", text(want, R.id.info_year));
         want.findViewById(R.id.butOk).performClick();
         idle();
         ListView users = want.findViewById(R.id.list_of_want);
-        assertEquals("Иван", ((TextView) users.getAdapter().getView(0, null, users)).getText().toString());
+        assertEquals(SignInActivity.LOCAL_NAME, ((TextView) users.getAdapter().getView(0, null, users)).getText().toString());
         assertEquals("Убрать меня из списка", text(want, R.id.butOk));
         back(card, want);
         assertEquals("Ищут(1)", text(card, R.id.butwant));
 
         WantActivity have = open(card, R.id.buthave, WantActivity.class, 11018);
+        assertEquals("Меняют", have.getActionBar().getTitle().toString());
         have.findViewById(R.id.butOk).performClick();
         idle();
         back(card, have);
@@ -141,11 +143,12 @@ public class CoinCardTest {
 
     @Test
     public void aBuyOfferIsMadeAndRemovedAndTheCountFollows() {
-        FirebaseAuth.getInstance().signIn("uid1", "Иван", "ivan@mail.example");
+        signIn();
         FullMonetActivity card = card();
         assertEquals("Купят(0)", text(card, R.id.butbyimonet));
 
         WantBuyActivity buy = open(card, R.id.butbyimonet, WantBuyActivity.class, 11020);
+        assertEquals("Купят", buy.getActionBar().getTitle().toString());
         buy.findViewById(R.id.butByi).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.editprice)).setText("1500");

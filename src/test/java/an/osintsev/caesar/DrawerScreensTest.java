@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerScreensTest {
@@ -43,16 +45,23 @@ public class DrawerScreensTest {
 
     @Test
     public void signInThenSignOutChangesTheFirebaseUser() {
-        GoogleSignInActivity screen = Robolectric.buildActivity(GoogleSignInActivity.class).setup().get();
-        screen.findViewById(R.id.sign_in_button).performClick();
-        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
-        SignInActivity account = Robolectric.buildActivity(SignInActivity.class, request).setup().get();
-        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, shadowOf(account).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        GoogleSignInActivity screen = Catalogue.signIn();
         assertEquals(SignInActivity.LOCAL_ACCOUNT, FirebaseAuth.getInstance().getCurrentUser().getEmail());
         assertEquals("Вы вошли как " + SignInActivity.LOCAL_ACCOUNT, ((TextView) screen.findViewById(R.id.status)).getText().toString());
 
         screen.findViewById(R.id.sign_out_button).performClick();
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void aCancelledSignInShowsTheErrorAndSignsNobodyIn() {
+        GoogleSignInActivity screen = Robolectric.buildActivity(GoogleSignInActivity.class).setup().get();
+        screen.findViewById(R.id.sign_in_button).performClick();
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(request, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertEquals("java.lang.Exception: sign-in cancelled", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.sign_in_button).getVisibility());
     }
 }

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.google.firebase.auth.FirebaseAuth;
 import com.parse.ParseCloud;
 
 import org.junit.Rule;
@@ -204,7 +203,7 @@ public class MonetListTest {
     public void exchangePublishesTheListForTheSignedInUser() {
         exec("update monets set value=2, coment='Обмен' where _id=1");
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("APP_PREFERENCES_AUTOEXCHANGE", true).commit();
-        FirebaseAuth.getInstance().signIn("uid1", "Иван", "ivan@mail.example");
+        signIn();
         MonetActivityNew monet = coinList();
         shadowOf(monet).clickMenuItem(R.id.mexchange);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -222,12 +221,7 @@ public class MonetListTest {
     @Test
     public void signInOnTheDrawerScreenOffersTheExchangeAndSignOutWithdrawsIt() {
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("APP_PREFERENCES_AUTOEXCHANGE", true).commit();
-        GoogleSignInActivity screen = Robolectric.buildActivity(GoogleSignInActivity.class).setup().get();
-        screen.findViewById(R.id.sign_in_button).performClick();
-        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
-        Activity account = Robolectric.buildActivity(com.google.android.gms.auth.api.signin.SignInActivity.class, request).setup().get();
-        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, shadowOf(account).getResultIntent());
-        idle();
+        GoogleSignInActivity screen = signIn();
         assertTrue(exchangeItem(coinList()).isVisible());
 
         screen.findViewById(R.id.sign_out_button).performClick();

@@ -12,13 +12,13 @@ public final class GoogleSignIn {
     }
 
     public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
-        return new GoogleSignInClient(activity);
+        return new GoogleSignInClient(activity, options);
     }
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         String email = data == null ? null : data.getStringExtra(SignInActivity.EXTRA_ACCOUNT);
         if (email == null)
             return Tasks.forException(new Exception("sign-in cancelled"));
-        return Tasks.forResult(new GoogleSignInAccount(email));
+        return Tasks.forResult(new GoogleSignInAccount(email, data.getStringExtra(SignInActivity.EXTRA_ID_TOKEN)));
     }
 }

@@ -6,12 +6,14 @@ import android.content.Intent;
 
 public class GoogleSignInClient {
     private final Context context;
+    private final GoogleSignInOptions options;
 
-    GoogleSignInClient(Context context) {
+    GoogleSignInClient(Context context, GoogleSignInOptions options) {
         this.context = context;
+        this.options = options;
     }
 
     public Intent getSignInIntent() {
-        return new Intent(context, SignInActivity.class);
+        return new Intent(context, SignInActivity.class).putExtra(SignInActivity.EXTRA_CLIENT_ID, options.serverClientId);
     }
 }
