@@ -13,7 +13,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.preference.ListPreference;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.view.Menu;
 import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -100,6 +103,34 @@ public class SettingActivityTest {
     private static int firstTileImage(GridView grid) {
         ImageView icon = grid.getAdapter().getView(0, null, grid).findViewById(R.id.icon);
         return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
+    private static void chooseLanguage(MainActivity main, String value) {
+        SettingActivity settings = openSettings(main, new ShadowActivity.IntentForResult[1]);
+        ((ListPreference) settings.findPreference(settings.getString(R.string.APP_PREFERENCES_TYPELANG))).setValue(value);
+        assertTrue(settings.isFinishing());
+    }
+
+    /** The title, the drawer's settings item, whether it offers the sign-in, and the number of tiles. */
+    private static String mainScreen(MainActivity main) {
+        Menu drawer = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        return main.getTitle() + "|" + drawer.findItem(R.id.set).getTitle() + "|" + drawer.findItem(R.id.autorisation).isVisible()
+                + "|" + ((GridView) main.findViewById(R.id.gvMain)).getAdapter().getCount();
+    }
+
+    @Test
+    public void englishChosenInSettingsShowsTheAppInEnglishFromTheNextStartAndRussianBringsItBack() throws Exception {
+        chooseLanguage(startMain(), "1");
+        MainActivity main = startMain();
+        // articles and shops tiles and the sign-in item hidden
+        assertEquals("Coins of Russia|Settings|false|19", mainScreen(main));
+        SettingActivity settings = openSettings(main, new ShadowActivity.IntentForResult[1]);
+        Preference language = settings.findPreference(settings.getString(R.string.APP_PREFERENCES_TYPELANG));
+        assertEquals("Language: English", language.getTitle() + ": " + language.getSummary());
+        assertEquals("Price: 3.00$", text(row(coinList(), "1896"), R.id.price));
+
+        chooseLanguage(main, "0");
+        assertEquals("Монеты России|Настройки|true|21", mainScreen(startMain()));
     }
 
     @Test
