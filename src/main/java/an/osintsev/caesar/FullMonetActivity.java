@@ -196,11 +196,12 @@ public class FullMonetActivity extends Activity {
         database = dbOpenHelper.openDataBase();
 
         listdata = new ArrayList<String>();
+        Cursor cursor = null;
         try {
             // The query selects by _id, so the loop normally runs once. If it runs more than once,
             // later rows append to listdata and overwrite the fields.
             String query = "select * from monets where _id="+id_monet+" ORDER BY _id ASC";
-            Cursor cursor = database.rawQuery(query, null);
+            cursor = database.rawQuery(query, null);
             while (cursor.moveToNext()) {
                 id_subgeneral=cursor.getInt(cursor
                         .getColumnIndex("id_subgeneral"));
@@ -383,10 +384,14 @@ public class FullMonetActivity extends Activity {
                 if(http!=null){
                     adres = getResources().getString(R.string.httpsite) + http;
                 }else{
-                    butFull.setVisibility(View.GONE);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            butFull.setVisibility(View.GONE);
+                        }
+                    });
                 }
             }
-            cursor.close();
         }catch (final Throwable ex) {
             // fillData runs inside doInBackground, so the toast has to be posted to the UI thread.
             runOnUiThread(new Runnable() {
@@ -399,6 +404,8 @@ public class FullMonetActivity extends Activity {
         }finally {
             // Runs on success and on failure, so every call opens a fresh helper and leaves none
             // open.
+            if (cursor != null)
+                cursor.close();
             CloseDB();
         }
     }
@@ -511,11 +518,11 @@ public class FullMonetActivity extends Activity {
                 if ((resultCode == RESULT_OK)&&(data!=null)) {
                     String uriPath="";
                     try {
-                        // If the copy throws, uriPath stays "". That empties myhttp, so the update
-                        // below clears any saved custom photo.
+                        // If the copy throws, nothing is saved and any custom photo stays.
                         uriPath = FileUtil.from(this,data.getData()).getPath();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     myhttp=uriPath;
                     new update_base().execute();
@@ -527,10 +534,13 @@ public class FullMonetActivity extends Activity {
                 //данные получены
                 if (resultCode == RESULT_OK) {
                     Uri targetUri = data.getData();
-                    String realPath="";
+                    String realPath=null;
                     if(targetUri!=null){
                         realPath = getRealPathFromURI(targetUri);
                     }
+                    // Without a path there is nothing to store, and any custom photo stays.
+                    if(realPath==null)
+                        return;
                     // Stored as a file URI string built from the MediaStore path, which Glide can
                     // load directly.
                     myhttp=Uri.fromFile(new File(realPath)).toString();
@@ -580,7 +590,7 @@ public class FullMonetActivity extends Activity {
 
     /**
      * Reads the MediaStore DATA column of the first row. loadInBackground runs synchronously on
-     * the calling thread. Returns null when the resolver gives no cursor.
+     * the calling thread. Returns null when the resolver gives no cursor, no row or no DATA value.
      */
     public String getRealPathFromURI(Uri contentUri) {
         String res = null;
@@ -589,9 +599,10 @@ public class FullMonetActivity extends Activity {
         final Cursor cursor = loader.loadInBackground();
         if (cursor != null) {
             int column_index =
-                    cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            res = cursor.getString(column_index);
+                    cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index != -1 && cursor.moveToFirst())
+                res = cursor.getString(column_index);
+            cursor.close();
         }
         return res;
     }

@@ -327,6 +327,7 @@ public class MonetActivity extends Activity {
 	{
 
 		android.app.AlertDialog.Builder b = new android.app.AlertDialog.Builder(this);
+		final int[] choice={TypeSelectMoney};
 
 		b.setTitle(getResources().getString(R.string.Nalichie));
 		b.setNegativeButton(android.R.string.cancel, null);
@@ -335,6 +336,7 @@ public class MonetActivity extends Activity {
 			public void onClick(DialogInterface dialog, int id) 
 			{
 
+				TypeSelectMoney=choice[0];
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString(getString(R.string.APP_PREFERENCES_TYPESELECTMONEY), Integer.toString(TypeSelectMoney));
 				editor.commit();
@@ -348,8 +350,8 @@ public class MonetActivity extends Activity {
 		{
 			public void onClick(DialogInterface dialog, int item) 
 			{
-				// The choice takes effect in the field at once, before yes is pressed.
-				TypeSelectMoney=item;
+				// The choice takes effect only when yes is pressed.
+				choice[0]=item;
 			}
 		});	
 
@@ -373,8 +375,6 @@ public class MonetActivity extends Activity {
 		else 
 			dbOpenHelper = new ExternalDbOpenHelper(this, getResources().getString(R.string.DB_NAME), 0);
 
-		database = dbOpenHelper.openDataBase();
-
 				namelist = new ArrayList<String>();
 				dvor=new ArrayList<String>();
 				year=new ArrayList<String>();
@@ -387,6 +387,7 @@ public class MonetActivity extends Activity {
 				s_comment=new ArrayList<String>();
 				s_myprice=new ArrayList<String>();
 				s_pic_revers=new ArrayList<String>();
+				database = dbOpenHelper.openDataBase();
 
 				String ra="";
 				// When rarities are hidden, rows with raritet 2 are left out of the query, so they
@@ -409,7 +410,8 @@ public class MonetActivity extends Activity {
 					year.add(cursor2.getString(cursor2.getColumnIndex("year")));
 					nquality.add(cursor2.getInt(cursor2.getColumnIndex("quality")));
 					s_comment.add(cursor2.getString(cursor2.getColumnIndex("coment")));
-					s_myprice.add(cursor2.getString(cursor2.getColumnIndex("myprice")));
+					String myprice=cursor2.getString(cursor2.getColumnIndex("myprice"));
+					s_myprice.add(myprice==null ? "" : myprice);
 					s_pic_revers.add(cursor2.getString(cursor2.getColumnIndex("pic_revers")));
 				} 
 				cursor2.close();
@@ -421,7 +423,7 @@ public class MonetActivity extends Activity {
 			// The error is shown through the UI thread because this method runs in doInBackground.
 			MonetActivity.this.runOnUiThread(new Runnable(){ 
 				public void run() { 
-					Toast.makeText(MonetActivity.this,"2131099911"+t.toString(), Toast.LENGTH_LONG).show(); 
+					Toast.makeText(MonetActivity.this,getString(R.string.errordb)+t.toString(), Toast.LENGTH_LONG).show(); 
 				}});
 
 		}
@@ -459,7 +461,7 @@ public class MonetActivity extends Activity {
 		{
 			MonetActivity.this.runOnUiThread(new Runnable(){ 
 				public void run() { 
-					Toast.makeText(MonetActivity.this,"2131099911"+t.toString(), Toast.LENGTH_LONG).show(); 
+					Toast.makeText(MonetActivity.this,getString(R.string.errordb)+t.toString(), Toast.LENGTH_LONG).show(); 
 				}});
 		}
 
@@ -472,14 +474,14 @@ public class MonetActivity extends Activity {
 	}
 
 	/**
-	 * Price text for display and export. An empty vf gives null. A stored user price is returned
+	 * Price text for display and export. An empty vf gives s_myprice. A stored user price is returned
 	 * as it stands, with no rounding or currency sign. Otherwise vf or xf is scaled by the quality
 	 * code: 1→10%, 2→25%, 3→50%, 4 and unknown→100% of vf, 5→100% of xf, 6→125% of xf, and 7 gives
 	 * the copy label.
 	 */
 	private String GetPrice(String pr,String pr_xf,int nq,int pos)
 	{
-		String re=null;
+		String re=s_myprice.get(pos);
 		if (!pr.equals(""))
 		{
 			if (!s_myprice.get(pos).equals(""))		
@@ -528,7 +530,7 @@ public class MonetActivity extends Activity {
 	 */
 	private String GetPriceEdite(String pr,String pr_xf,int nq,int pos)
 	{
-		String re=null;
+		String re=s_myprice.get(pos);
 		if (!pr.equals(""))
 		{
 
@@ -620,7 +622,7 @@ public class MonetActivity extends Activity {
 		{
 			MonetActivity.this.runOnUiThread(new Runnable(){ 
 				public void run() { 
-					Toast.makeText(MonetActivity.this,"2131099911"+t.toString(), Toast.LENGTH_LONG).show(); 
+					Toast.makeText(MonetActivity.this,getString(R.string.errordb)+t.toString(), Toast.LENGTH_LONG).show(); 
 				}});
 
 		}
@@ -670,7 +672,7 @@ public class MonetActivity extends Activity {
 		{
 			MonetActivity.this.runOnUiThread(new Runnable(){ 
 				public void run() { 
-					Toast.makeText(MonetActivity.this,"2131099911"+t.toString(), Toast.LENGTH_LONG).show(); 
+					Toast.makeText(MonetActivity.this,getString(R.string.errordb)+t.toString(), Toast.LENGTH_LONG).show(); 
 				}});
 
 		}
@@ -718,7 +720,7 @@ public class MonetActivity extends Activity {
 		{
 			MonetActivity.this.runOnUiThread(new Runnable(){ 
 				public void run() { 
-					Toast.makeText(MonetActivity.this,"2131099911"+t.toString(), Toast.LENGTH_LONG).show(); 
+					Toast.makeText(MonetActivity.this,getString(R.string.errordb)+t.toString(), Toast.LENGTH_LONG).show(); 
 				}});
 
 		}
@@ -766,7 +768,7 @@ public class MonetActivity extends Activity {
 		{
 			MonetActivity.this.runOnUiThread(new Runnable(){ 
 				public void run() { 
-					Toast.makeText(MonetActivity.this,"2131099911"+t.toString(), Toast.LENGTH_LONG).show(); 
+					Toast.makeText(MonetActivity.this,getString(R.string.errordb)+t.toString(), Toast.LENGTH_LONG).show(); 
 				}});
 
 		}

@@ -697,6 +697,8 @@ public class MonetActivityNew extends AppCompatActivity implements MonetRecycler
                 if (monet.s_comment == null)
                     monet.s_comment = "";
                 monet.s_myprice = cursor.getString(cursor.getColumnIndex("myprice"));
+                if (monet.s_myprice == null)
+                    monet.s_myprice = "";
 
                 String raz = cursor.getString(cursor.getColumnIndex("myvf"));
                 if (raz == null)
@@ -1102,8 +1104,8 @@ public class MonetActivityNew extends AppCompatActivity implements MonetRecycler
                     OutputStream outputStream = null;
                     FileInputStream inputStream = null;
                     try {
-                        // Copies in 1 KiB chunks. An IOException during the copy is swallowed, so
-                        // the success toast does not appear.
+                        // Copies in 1 KiB chunks. An IOException during the copy shows its error
+                        // instead of the success toast.
                         outputStream = getContentResolver().openOutputStream(result.getData().getData());
                         inputStream = new FileInputStream(file);
                         byte[] buffer = new byte[1024];
@@ -1114,12 +1116,16 @@ public class MonetActivityNew extends AppCompatActivity implements MonetRecycler
 
                         Toast.makeText(MonetActivityNew.this, getResources().getString(R.string.msg_excelsave), Toast.LENGTH_LONG).show();
                     } catch (IOException e) {
+                        Toast.makeText(MonetActivityNew.this, "Error: " + e.toString(), Toast.LENGTH_LONG).show();
                     } finally {
                         try {
                             // outputStream is closed before inputStream. If the output close
-                            // throws, the input stream is left open.
-                            outputStream.close();
-                            inputStream.close();
+                            // throws, the input stream is left open. A stream that never opened
+                            // is null.
+                            if (outputStream != null)
+                                outputStream.close();
+                            if (inputStream != null)
+                                inputStream.close();
                         } catch (IOException e) {
                         }
                     }
@@ -1363,9 +1369,9 @@ public class MonetActivityNew extends AppCompatActivity implements MonetRecycler
                 if (id_general >= 0 && id_general < getResources().getStringArray(R.array.save_razdel).length)
                     razdel = getResources().getStringArray(R.array.save_razdel)[id_general];
                 String year = MonetList_list.get(position).year;
-                // The price column must hold a parseable number, or parseFloat throws here. The
+                // An empty price column counts as 0, as GetPrice shows it with no price. The
                 // value is multiplied by the valuecurrnecy integer resource before sending.
-                float price = Float.parseFloat(MonetList_list.get(position).price) * getResources().getInteger(R.integer.valuecurrnecy);//цена в валюте
+                float price = MonetList_list.get(position).price.equals("") ? 0 : Float.parseFloat(MonetList_list.get(position).price) * getResources().getInteger(R.integer.valuecurrnecy);//цена в валюте
                 // A zero price is replaced by -2 for raritet 2. raritet 0 keeps 0, and other
                 // raritet values keep the computed price.
                 if (MonetList_list.get(position).raritet != null && price == 0) {//цена для раритетов
@@ -1803,16 +1809,16 @@ public class MonetActivityNew extends AppCompatActivity implements MonetRecycler
     }
 
     /**
-     * Builds the price text shown in the Excel export. An empty base price gives null. A non-empty
-     * personal price (s_myprice) is returned as is. Otherwise the price is scaled by the quality
-     * and by sena, rounded, and suffixed with "$" in dollar mode. s_myprice must not be null,
-     * since equals is called on it.
+     * Builds the price text shown in the Excel export. An empty base price gives s_myprice ("" when
+     * unset). A non-empty personal price (s_myprice) is returned as is. Otherwise the price is
+     * scaled by the quality and by sena, rounded, and suffixed with "$" in dollar mode. s_myprice
+     * must not be null, since equals is called on it.
      */
     private String GetPrice(String price, String price_xf, int quality, int position) {
 
         if (price.equals(""))//если она пустая
         {
-            return null;
+            return MonetList_list.get(position).s_myprice;
         }
 
         //если запись цены не пустая, то берем только ее
@@ -1884,7 +1890,7 @@ public class MonetActivityNew extends AppCompatActivity implements MonetRecycler
         // mode.
         if (price.equals(""))//если она пустая
         {
-            return null;
+            return MonetList_list.get(position).s_myprice;
         }
 
         //если запись цены не пустая, то берем только ее

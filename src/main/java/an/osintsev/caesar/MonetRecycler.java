@@ -600,12 +600,12 @@ public class MonetRecycler extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Returns null for an empty rarprice. A non-empty user price wins over every computed value,
+     * Returns s_myprice for an empty rarprice. A non-empty user price wins over every computed value,
      * including the copy text for quality 7.
      */
     private String GetPrice(String rarprice,String priceXF,int qual,int pos){
         if (rarprice.equals("")) {
-            return null;
+            return MonetList_list.get(pos).s_myprice;
         }
 
         if (!MonetList_list.get(pos).s_myprice.equals("")){

@@ -126,7 +126,7 @@ public class OldFullMonetActivity extends Activity {
 
         database = dbOpenHelper.openDataBase();
         listdata = new ArrayList<String>();
-        Cursor cursor2;
+        Cursor cursor2 = null;
         try {
             // If several rows matched, the list would collect all of them, while the image names
             // and links would come from the last one.
@@ -266,12 +266,14 @@ public class OldFullMonetActivity extends Activity {
                 // A NULL link hides the button here, but onPostExecute sets its visibility again
                 // from adres and myhttp.
                 if(res!=null) adres=getResources().getString(R.string.httpsite)+res;
-                else butFull.setVisibility(View.GONE);
+                else runOnUiThread(new Runnable() {
+                    public void run() {
+                        butFull.setVisibility(View.GONE);
+                    }
+                });
 
 
             }
-
-            cursor2.close();
         }
         catch(final Throwable ex)
         {
@@ -284,6 +286,7 @@ public class OldFullMonetActivity extends Activity {
             });
         } finally {
             // Runs even after a failure, so the next open starts with no handles.
+            if(cursor2 != null) cursor2.close();
             CloseDB();
         }
     }
@@ -408,10 +411,12 @@ public class OldFullMonetActivity extends Activity {
                 if (resultCode == -1) {
                     Uri selectedImageUri = data.getData();
 
-                    String selectedImagePath="";
+                    String selectedImagePath=null;
                     if(selectedImageUri!=null) {
                         selectedImagePath = getRealPathFromURI(selectedImageUri);
                     }
+                    // Without a path there is nothing to store, and the attached image stays.
+                    if(selectedImagePath==null) return;
                     File propic = new File(selectedImagePath);
                     Uri uriPhoto = Uri.fromFile(propic);
                     myhttp=uriPhoto.toString();
@@ -425,10 +430,11 @@ public class OldFullMonetActivity extends Activity {
                 if (resultCode == -1) {
                     if (data != null) {
                         try {
-                            // On IOException the path stays empty, so the stored image is cleared.
+                            // On IOException nothing is stored, so the attached image stays.
                             path = FileUtil.from(this, data.getData()).getPath();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                     myhttp=path;
@@ -464,7 +470,7 @@ public class OldFullMonetActivity extends Activity {
 
     /**
      * Looks up the file path in the MediaStore DATA column. loadInBackground runs synchronously on
-     * the calling thread. Returns null when no cursor comes back.
+     * the calling thread. Returns null when no cursor, no row or no DATA value comes back.
      */
     public String getRealPathFromURI (Uri contentUri) {
         String s = null;
@@ -473,9 +479,10 @@ public class OldFullMonetActivity extends Activity {
         CursorLoader loader = new CursorLoader( OldFullMonetActivity.this, contentUri, proj, null, null, null);
         Cursor cursor = loader.loadInBackground();
         if(cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow( MediaStore.Images.Media.DATA );
-            cursor.moveToFirst();
-            s = cursor.getString(column_index);
+            int column_index = cursor.getColumnIndex( MediaStore.Images.Media.DATA );
+            if(column_index != -1 && cursor.moveToFirst())
+                s = cursor.getString(column_index);
+            cursor.close();
         }
 
         return s;

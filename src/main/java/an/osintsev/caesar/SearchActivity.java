@@ -286,7 +286,7 @@ public class SearchActivity extends AppCompatActivity {
     }
     private String GetPrice(String s_price,String s_price_XF,int nquality,int i){
         String price = "";
-        if (s_price.equals("")) return null;
+        if (s_price.equals("")) return s_myprice.get(i);
             if (!s_myprice.get(i).equals("")) {
                 return s_myprice.get(i).toString();
             } else {
@@ -327,7 +327,7 @@ public class SearchActivity extends AppCompatActivity {
     }
     private String GetPriceEdite(String s_price,String s_price_XF,int nquality,int i){
         String price = "";
-        if (s_price.equals("")) return null;
+        if (s_price.equals("")) return s_myprice.get(i);
             if (!s_myprice.get(i).equals("")) {
                 return s_myprice.get(i).toString();
             } else {
@@ -370,7 +370,6 @@ public class SearchActivity extends AppCompatActivity {
                 dbOpenHelper = new ExternalDbOpenHelper(this, getResources().getString(R.string.DB_NAME));
             else
                 dbOpenHelper = new ExternalDbOpenHelper(this, getResources().getString(R.string.DB_NAME),0);
-            database = dbOpenHelper.openDataBase();
             namelist = new ArrayList<String>();
             dvor = new ArrayList<String>();
             year = new ArrayList<String>();
@@ -387,6 +386,7 @@ public class SearchActivity extends AppCompatActivity {
             s_pic_revers = new ArrayList<String>();
             raznovid_list = new ArrayList<Integer>();
             seria_list = new ArrayList<String>();
+            database = dbOpenHelper.openDataBase();
             Cursor cursor = database.rawQuery(Query+sql_query, sql_args);
             while (cursor.moveToNext()) {
                 int id = cursor.getInt(cursor
@@ -404,7 +404,8 @@ public class SearchActivity extends AppCompatActivity {
                 year.add(cursor.getString(cursor.getColumnIndex("year")));
                 nquality.add(cursor.getInt(cursor.getColumnIndex("quality")));
                 s_comment.add(cursor.getString(cursor.getColumnIndex("coment")));
-                s_myprice.add(cursor.getString(cursor.getColumnIndex("myprice")));
+                String myprice = cursor.getString(cursor.getColumnIndex("myprice"));
+                s_myprice.add(myprice == null ? "" : myprice);
                 s_pic_revers.add(cursor.getString(cursor.getColumnIndex("pic_revers")));
 
                 String tmps = cursor.getString(cursor.getColumnIndex("myvf"));
@@ -1618,10 +1619,11 @@ public class SearchActivity extends AppCompatActivity {
                             Toast.makeText(SearchActivity.this, getResources().getString(R.string.msg_excelsave), Toast.LENGTH_LONG).show();
 
                         } catch (IOException e) {
+                            Toast.makeText(SearchActivity.this, "Error: " + e.toString(), Toast.LENGTH_LONG).show();
                         }
                         try {
-                            out.close();
-                            fis.close();
+                            if (out != null) out.close();
+                            if (fis != null) fis.close();
                         } catch (IOException e) {
 
                         }

@@ -104,6 +104,21 @@ final class Catalogue {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The screen that start builds, its AsyncTasks held back and then run on a worker thread, as on a device. */
+    static <T extends Activity> T onWorkerThread(java.util.function.Supplier<T> start) throws InterruptedException {
+        java.util.List<Runnable> tasks = new java.util.ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        T screen = start.get();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        for (Runnable task : tasks) {
+            Thread worker = new Thread(task);
+            worker.start();
+            worker.join();
+        }
+        idle();
+        return screen;
+    }
+
     /** The text of the view's TextView with that id. */
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();

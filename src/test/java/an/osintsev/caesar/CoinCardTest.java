@@ -181,6 +181,20 @@ public class CoinCardTest {
         assertNull(shadowOf(card).getNextStartedActivity());
     }
 
+    @Test
+    public void aCoinWithoutASiteAddressLoadsOffTheMainThreadAndAGalleryPickWithoutAPathKeepsTheOwnPhoto() throws Exception {
+        exec("update monets set myhttp='file:///photo.png' where _id=1");
+        FullMonetActivity card = onWorkerThread(this::card);
+        assertNull(ShadowToast.getLatestToast());
+
+        chooseSource(card, 0);
+        ShadowActivity.IntentForResult pick = shadowOf(card).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(card).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        idle();
+        assertEquals("file:///photo.png", db("select myhttp from monets where _id=1"));
+    }
+
     /** The card as the coin list opens it. */
     private FullMonetActivity card() {
         FullMonetActivity card = Robolectric.buildActivity(FullMonetActivity.class, new Intent(ctx, FullMonetActivity.class)

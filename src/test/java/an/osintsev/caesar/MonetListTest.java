@@ -202,6 +202,7 @@ public class MonetListTest {
     @Test
     public void exchangePublishesTheListForTheSignedInUser() {
         exec("update monets set value=2, coment='Обмен' where _id=1");
+        exec("update monets set vf='' where _id=3"); // no catalogue price: sent unpriced
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("APP_PREFERENCES_AUTOEXCHANGE", true).commit();
         signIn();
         MonetActivityNew monet = coinList();

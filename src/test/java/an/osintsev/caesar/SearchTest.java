@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
 
 import jxl.Sheet;
 
@@ -117,6 +121,27 @@ public class SearchTest {
         for (int c = 0; c < 7; c++)
             row[c] = sheet.getCell(c, 2).getContents();
         assertEquals("Червонец||1749|VF|2|5000.00$|обмен", String.join("|", row));
+    }
+
+    @Test
+    public void anUnreadableCatalogueShowsTheDatabaseErrorAndNoCoins() {
+        delete();
+        new File(ctx.getExternalFilesDir(null), "caesar.db").mkdir();
+        SearchActivity search = quickSearch("Червонец");
+        assertEquals(0, ((ListView) search.findViewById(R.id.gvMonet)).getAdapter().getCount());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(ctx.getString(R.string.errordb)));
+    }
+
+    @Test
+    public void anExportToADocumentThatCannotBeOpenedShowsTheError() {
+        SearchActivity search = quickSearch("Червонец");
+        shadowOf(search).clickMenuItem(R.id.menucsv);
+        Intent save = shadowOf(search).getNextStartedActivityForResult().intent;
+        // readable, but no provider opens it for writing
+        Uri document = Uri.parse("content://com.android.externalstorage.documents/document/primary%3Afound.xls");
+        shadowOf(ctx.getContentResolver()).registerInputStream(document, new ByteArrayInputStream(new byte[0]));
+        shadowOf(search).receiveResult(save, Activity.RESULT_OK, new Intent().setData(document));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: java.io.FileNotFoundException"));
     }
 
     private SearchActivity quickSearch(String text) {

@@ -186,6 +186,23 @@ public class TableTest {
         assertNull(ShadowToast.getLatestToast());
     }
 
+    @Test
+    public void theCoinCardLoadsOffTheMainThreadAndAGalleryPickWithoutAPathKeepsItsPhoto() throws Exception {
+        exec("update monets set myhttp='file:///photo.png' where _id=0");
+        OldFullMonetActivity card = onWorkerThread(() -> Robolectric.buildActivity(OldFullMonetActivity.class,
+                new Intent(ctx, OldFullMonetActivity.class).putExtra("an.osintsev.caesar.id_monet", 0)).setup().get());
+        assertNull(ShadowToast.getLatestToast());
+
+        card.findViewById(R.id.butsetfull).performClick();
+        ShadowActivity.IntentForResult set = shadowOf(card).getNextStartedActivityForResult();
+        shadowOf(card).receiveResult(set.intent, 12000, new Intent().putExtra("an.osintsev.caesar.setimage", 0));
+        ShadowActivity.IntentForResult pick = shadowOf(card).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(card).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        idle();
+        assertEquals("file:///photo.png", db("select myhttp from monets where _id=0"));
+    }
+
     private TableActivity open(int position) {
         Intent intent = new Intent(ctx, TableActivity.class).putExtra("an.osintsev.caesar.Table.position", position);
         TableActivity table = Robolectric.buildActivity(TableActivity.class, intent).setup().get();
