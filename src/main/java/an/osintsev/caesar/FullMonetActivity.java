@@ -322,7 +322,7 @@ public class FullMonetActivity extends Activity {
                 // price uses the raw vf value when the lang resource is "name_en". Otherwise it is
                 // multiplied by the valuecurrnecy integer resource. This is independent of the
                 // ruble display below.
-                if(!pricevf.equals("0")) {
+                if(!pricevf.equals("0") && !pricevf.equals("")) {
                     if( getResources().getString(R.string.lang).equals("name_en")) {
                         price = Float.parseFloat(pricevf);
                     }else{
@@ -354,7 +354,7 @@ public class FullMonetActivity extends Activity {
                 }
                 String pricexf=cursor.getString(cursor
                         .getColumnIndex("xf"));
-                if(!pricexf.equals("0")) {
+                if(!pricexf.equals("0") && !pricexf.equals("")) {
                     if(!b_pricerub) {
                         listdata.add(getResources().getString(R.string.pricexf));
                         listdata.add(pricexf);

@@ -218,11 +218,11 @@ public class OldFullMonetActivity extends Activity {
                     listdata.add(res);
                 }
 
-                // "0" means no price and hides the row; vf must not be NULL here. With rouble
+                // "0" or "" means no price and hides the row; vf must not be NULL here. With rouble
                 // prices, the value is multiplied and rounded half-up. For example, "3" with
                 // multiplier 0.5 and scale 2 gives "1.50".
                 res=cursor2.getString(cursor2.getColumnIndex("vf"));
-                if(!res.equals("0")) {
+                if(!res.equals("0") && !res.equals("")) {
                     if(!b_pricerub) {
                         listdata.add(getResources().getString(R.string.pricevf));
                         listdata.add(res);
@@ -238,7 +238,7 @@ public class OldFullMonetActivity extends Activity {
                 }
 
                 res=cursor2.getString(cursor2.getColumnIndex("xf"));
-                if(!res.equals("0")) {
+                if(!res.equals("0") && !res.equals("")) {
                     if(!b_pricerub) {
                         listdata.add(getResources().getString(R.string.pricexf));
                         listdata.add(res);

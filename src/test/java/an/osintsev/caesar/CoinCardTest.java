@@ -182,8 +182,8 @@ public class CoinCardTest {
     }
 
     @Test
-    public void aCoinWithoutASiteAddressLoadsOffTheMainThreadAndAGalleryPickWithoutAPathKeepsTheOwnPhoto() throws Exception {
-        exec("update monets set myhttp='file:///photo.png' where _id=1");
+    public void aCoinWithoutAddressOrPriceLoadsOffTheMainThreadAndAGalleryPickWithoutAPathKeepsTheOwnPhoto() throws Exception {
+        exec("update monets set myhttp='file:///photo.png', vf='' where _id=1");
         FullMonetActivity card = onWorkerThread(this::card);
         assertNull(ShadowToast.getLatestToast());
 

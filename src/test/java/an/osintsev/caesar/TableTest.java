@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -187,8 +188,9 @@ public class TableTest {
     }
 
     @Test
-    public void theCoinCardLoadsOffTheMainThreadAndAGalleryPickWithoutAPathKeepsItsPhoto() throws Exception {
-        exec("update monets set myhttp='file:///photo.png' where _id=0");
+    public void theCoinCardLoadsACoinWithoutAddressOrPriceOffTheMainThreadAndAGalleryPickWithoutAPathKeepsItsPhoto() throws Exception {
+        exec("update monets set myhttp='file:///photo.png', vf='' where _id=0");
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("APP_PREFERENCES_PRICERUB", true).commit();
         OldFullMonetActivity card = onWorkerThread(() -> Robolectric.buildActivity(OldFullMonetActivity.class,
                 new Intent(ctx, OldFullMonetActivity.class).putExtra("an.osintsev.caesar.id_monet", 0)).setup().get());
         assertNull(ShadowToast.getLatestToast());
