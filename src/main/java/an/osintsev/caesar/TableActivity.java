@@ -504,6 +504,8 @@ public class TableActivity extends AppCompatActivity {
                 FileInputStream inputStream = null;
                 try {
                     outputStream = getContentResolver().openOutputStream(data.getData());
+                    // A provider may give no stream instead of throwing.
+                    if (outputStream == null) throw new IOException(data.getData().toString());
                     inputStream = new FileInputStream(out);
                     byte[] buffer = new byte[1024];
                     int bytesRead;
@@ -512,10 +514,15 @@ public class TableActivity extends AppCompatActivity {
                     }
                     Toast.makeText(TableActivity.this, getResources().getString(R.string.msg_excelsave), Toast.LENGTH_LONG).show();
                 } catch (IOException e) {
+                    Toast.makeText(TableActivity.this, getResources().getString(R.string.error) + e.toString(), Toast.LENGTH_LONG).show();
                 } finally {
+                    // Each stream is closed on its own, so a failed close of one leaves the other closed too.
                     try {
-                        outputStream.close();
-                        inputStream.close();
+                        if (outputStream != null) outputStream.close();
+                    } catch (IOException e) {
+                    }
+                    try {
+                        if (inputStream != null) inputStream.close();
                     } catch (IOException e) {
 
                     }

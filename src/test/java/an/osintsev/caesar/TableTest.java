@@ -147,6 +147,17 @@ public class TableTest {
     }
 
     @Test
+    public void anExportToADocumentThatCannotBeOpenedShowsTheError() {
+        TableActivity table = open(0);
+        shadowOf(table).clickMenuItem(R.id.menucsv);
+        Intent request = shadowOf(table).getNextStartedActivityForResult().intent;
+        Uri uri = Uri.parse("content://com.android.externalstorage.documents/document/primary%3Agone.xls");
+        shadowOf(ctx.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[0]));
+        shadowOf(table).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(ctx.getString(R.string.error)));
+    }
+
+    @Test
     public void theCoinCardSetsAndClearsItsOwnPhoto() {
         TableActivity table = open(0);
         cell(table, "1894 НII", 0).performClick();
