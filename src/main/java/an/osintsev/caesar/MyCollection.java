@@ -362,6 +362,8 @@ public class MyCollection extends AppCompatActivity {
             }
 
         } catch (final Throwable th) {
+            // The per-section lists may stop short of idlist, so CreateTable builds no section row.
+            idlist.clear();
             // FillDate runs in doInBackground, so the Toast has to be posted to the UI thread.
             runOnUiThread(new Runnable() {
                 public void run() {

@@ -2,6 +2,7 @@ package an.osintsev.caesar;
 
 import static an.osintsev.caesar.Catalogue.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCollectionTest {
@@ -38,6 +40,16 @@ public class MyCollectionTest {
         return ((TextView) ((TableRow) table.getChildAt(row)).getChildAt(column)).getText().toString();
     }
 
+    /** The screen's table once its rows are built. */
+    private static TableLayout filled(MyCollection screen) throws InterruptedException {
+        TableLayout table = screen.findViewById(R.id.table_main);
+        for (int i = 0; i < 500 && table.getChildCount() == 0; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        return table;
+    }
+
     @Test
     public void showsTheCountsOfOwnedCoinsPerRulerAndMetal() throws Exception {
         // ruler 0: two of copper coin 0 (vf 4), one rare copper coin 9 (vf 40), one silver coin 10;
@@ -48,11 +60,7 @@ public class MyCollectionTest {
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean("APP_PREFERENCES_SEREBRO", false).commit();
 
         MyCollection screen = Robolectric.buildActivity(MyCollection.class).setup().get();
-        TableLayout table = screen.findViewById(R.id.table_main);
-        for (int i = 0; i < 500 && table.getChildCount() == 0; i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        TableLayout table = filled(screen);
         // 15 rulers and the total row; columns: ruler, owned(distinct), catalogue, rare, medium, price
         assertEquals(16, table.getChildCount());
         assertEquals("Николай II", cell(table, 0, 0));
@@ -64,5 +72,13 @@ public class MyCollectionTest {
 
         shadowOf(screen).clickMenuItem(R.id.mCollection);
         assertEquals(AboutCollection.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNonNumericOwnPriceShowsTheErrorAndOnlyTheTotalRow() throws Exception {
+        exec("update monets set value=1, myprice='дорого' where _id=0");
+        TableLayout table = filled(Robolectric.buildActivity(MyCollection.class).setup().get());
+        assertEquals(1, table.getChildCount());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(ctx.getString(R.string.errordb)));
     }
 }
