@@ -254,7 +254,9 @@ public class SaveDrive extends Activity {
                                 String my_text2 = "";
                                 my_text2 = Integer.toString(my_backup.get(i).my_count) + my_separator;
                                 my_text2 = my_text2 + Integer.toString(my_backup.get(i).my_quality) + my_separator;
-                                my_text2 = my_text2 + my_backup.get(i).my_comment + my_separator;
+                                // A line break in the comment is written as "(%*)", as the comment
+                                // editors store it, so that the record stays on one line.
+                                my_text2 = my_text2 + my_backup.get(i).my_comment.replaceAll("\\R", "(%*)") + my_separator;
                                 my_text2 = my_text2 + my_backup.get(i).my_price + my_separator;
                                 my_text2 = my_text2 + Integer.toString(my_backup.get(i).my_raznovid) + my_separator;
                                 my_text2 = my_text2 + my_backup.get(i).my_list + my_separator;
@@ -269,21 +271,20 @@ public class SaveDrive extends Activity {
                             // the year and ".bup".
                             String data = NEW_FILENAME+"_"+dater.get(Calendar.DAY_OF_MONTH) + "_" + month + "_" + dater.get(Calendar.YEAR) + NEW_FILENAMETYPE;
                             mDriveServiceHelper.createsaveFile(data,my_text.toString(),NEW_TYPE).addOnSuccessListener(mUri -> {
+                                          // These preferences are written only once the upload has
+                                          // succeeded; a failed upload leaves them as they were.
+                                          long currentTime = System.currentTimeMillis();
+                                          SharedPreferences.Editor ed = mSettings.edit();
+                                          ed.putLong(getString(R.string.APP_PREFERENCES_NOTOFICATION_TIME), currentTime);
+                                          ed.commit();
+                                          ed = mSettings.edit();
+                                          ed.putBoolean(getString(R.string.APP_PREFERENCES_CHANGEDATA), false);
+                                          ed.commit();
                                           MyCode.alert(getResources().getString(R.string.msg_save2), SaveDrive.this);
                             })
                             .addOnFailureListener(exception -> {
                                   Toast.makeText(SaveDrive.this,getResources().getString(R.string.msg_errordrive),Toast.LENGTH_LONG).show();
                             });
-                            // These preferences are written as soon as the upload is started,
-                            // before its success or failure listener runs, so they are updated
-                            // whatever the upload's outcome.
-                            long currentTime = System.currentTimeMillis();
-                            SharedPreferences.Editor ed = mSettings.edit();
-                            ed.putLong(getString(R.string.APP_PREFERENCES_NOTOFICATION_TIME), currentTime);
-                            ed.commit();
-                            ed = mSettings.edit();
-                            ed.putBoolean(getString(R.string.APP_PREFERENCES_CHANGEDATA), false);
-                            ed.commit();
                         } else {
                            runOnUiThread(new Runnable() {
                                public void run() {
@@ -360,9 +361,9 @@ public class SaveDrive extends Activity {
                            Toast.makeText(SaveDrive.this, getString(R.string.errordb) + t.toString(), Toast.LENGTH_LONG).show();
                      }
                   });
+                  return null;
           }
-          // This toast is posted after the try block whether or not the load failed, so an error
-          // toast is followed by the loaded message.
+          // This toast is posted only when the load did not fail.
           SaveDrive.this.runOnUiThread(new Runnable() {
               public void run() {
                      Toast.makeText(SaveDrive.this,R.string.msg_load,Toast.LENGTH_LONG).show();

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -184,6 +185,27 @@ public class BackupTest {
     }
 
     @Test
+    public void aCommentWithALineBreakKeepsItsRecordOnOneLineOfADriveBackup() throws Exception {
+        LocalDrive server = LocalDrive.start(0);
+        System.setProperty("caesar.drive.url", server.rootUrl());
+        try {
+            exec("update monets set value=1, coment='первая' || char(10) || 'вторая' where _id=7");
+            openDrive(true).findViewById(R.id.butSaveDrop).performClick();
+            waitFor("the upload is confirmed", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && ctx.getString(R.string.msg_save2).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+            Matcher stored = Pattern.compile("\"id\":\"(\\w+)\"").matcher(new String(get(server.rootUrl() + "drive/v3/files"), StandardCharsets.UTF_8));
+            assertTrue(stored.find());
+            Object[] lines = new String(get(server.rootUrl() + "drive/v3/files/" + stored.group(1) + "?alt=media"), StandardCharsets.UTF_8).lines().toArray();
+            assertEquals(169, lines.length);
+            // a line break is written as the comment editors store it
+            assertEquals("1#;#0#;#первая(%*)вторая#;##;#0#;##;#", lines[7]);
+        } finally {
+            System.clearProperty("caesar.drive.url");
+            server.stop();
+        }
+    }
+
+    @Test
     public void aLoadIntoABrokenCatalogueShowsTheDatabaseErrorText() throws Exception {
         SaveDrive drive = openDrive(true);
         exec("drop table monets");
@@ -193,10 +215,11 @@ public class BackupTest {
         File picked = new File(ctx.getCacheDir(), "caesar_broken.bup");
         Files.write(picked.toPath(), "1#;#2#;#x#;#5#;#0#;#\r\n".getBytes(StandardCharsets.UTF_8));
         shadowOf(drive).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        waitFor("the load finishes", () -> ctx.getString(R.string.msg_load).equals(ShadowToast.getTextOfLatestToast()));
-        java.lang.reflect.Field text = ShadowToast.class.getDeclaredField("text");
-        text.setAccessible(true);
-        String error = (String) text.get(org.robolectric.shadow.api.Shadow.extract(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().get(0)));
+        View bar = drive.findViewById(R.id.progressSave);
+        waitFor("the load finishes", () -> ShadowToast.getLatestToast() != null && bar.getVisibility() == View.GONE);
+        // the error alone, with no loaded message after it
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size());
+        String error = ShadowToast.getTextOfLatestToast();
         assertTrue(error, error.startsWith(ctx.getString(R.string.errordb) + "android.database.sqlite.SQLiteException"));
     }
 
