@@ -105,7 +105,7 @@ public class SaveLoadActivity extends Activity {
                     String myspisok = cc.getString(cc.getColumnIndex("myxf"));
                     my_text.append(cc.getInt(cc.getColumnIndex("value")) + my_separator
                             + cc.getInt(cc.getColumnIndex("quality")) + my_separator
-                            + (mycomment != null ? mycomment : "") + my_separator
+                            + (mycomment != null ? mycomment.replaceAll("\\R", "(%*)") : "") + my_separator
                             + cc.getString(cc.getColumnIndex("myprice")) + my_separator
                             + raznc + my_separator
                             + (myspisok != null ? myspisok : "") + my_separator + "\r\n");
