@@ -27,6 +27,7 @@ import com.yandex.mobile.ads.common.ImpressionData;
  */
 public class BookActivity extends Activity{
 	private WebView picView;
+	private BannerAdView mAdViewyandex;
 
 	private SharedPreferences mSettings;
 	int article;
@@ -47,7 +48,7 @@ public class BookActivity extends Activity{
 
 			// Any failure while setting up the banner is swallowed, so the book still opens.
 			try {
-				final BannerAdView mAdViewyandex = (BannerAdView) findViewById(R.id.banner_view);
+				mAdViewyandex = (BannerAdView) findViewById(R.id.banner_view);
 				mAdViewyandex.setAdUnitId(getString(R.string.adYandex));
 				mAdViewyandex.setAdSize(getAdSize());
 				AdRequest adRequest = new AdRequest.Builder().build();
@@ -152,6 +153,8 @@ public class BookActivity extends Activity{
 		super.onDestroy();
 		if (picView != null)
 			picView.destroy();
+		if (mAdViewyandex != null)
+			mAdViewyandex.destroy();
 	}
 
 	@Override

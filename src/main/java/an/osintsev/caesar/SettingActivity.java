@@ -187,6 +187,13 @@ public class SettingActivity extends PreferenceActivity implements OnSharedPrefe
 		TShowTable.setSummary(getResources().getStringArray(R.array.StrNameTableShow)[means]);
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		sp.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+	
 	/**
 	 * Only finishes this activity; nothing here relaunches it.
 	 */

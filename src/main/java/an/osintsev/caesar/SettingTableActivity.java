@@ -48,6 +48,13 @@ public class SettingTableActivity extends PreferenceActivity implements OnShared
 	}
 	
 	@Override
+	protected void onDestroy()
+	{
+		sp.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
+	
+	@Override
 	public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference)
 	{
 		super.onPreferenceTreeClick(preferenceScreen, preference);
