@@ -340,10 +340,10 @@ public class MyCollection extends AppCompatActivity {
 
                     String sxf = cursor.getString(8);
                     // A non-empty myprice replaces the catalog price and is used as stored,
-                    // without the sena factor. A catalog vf of "0" means no price, so that row
-                    // adds nothing.
+                    // without the sena factor. A catalog vf of "0" or "" means no price, so that
+                    // row adds nothing.
                     if (mprice.equals("")){
-                        if (!sVF.equals("0")){
+                        if (!sVF.equals("0") && !sVF.equals("")){
                             float vf=Float.parseFloat(GetPrice(sVF,sxf,quality));
                             count+=nominal*vf;
                         }

@@ -404,6 +404,9 @@ public class SaveDrive extends Activity {
                         	newmonet.my_comment = "";
                         }
                         newmonet.my_price = cc.getString(cc.getColumnIndex("myprice"));
+                        if (newmonet.my_price == null) {
+                        	newmonet.my_price = "";
+                        }
                         String raz = cc.getString(cc.getColumnIndex("myvf"));
                         if (raz==null) {
                         	raz = "";

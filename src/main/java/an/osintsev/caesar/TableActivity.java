@@ -504,8 +504,6 @@ public class TableActivity extends AppCompatActivity {
                 FileInputStream inputStream = null;
                 try {
                     outputStream = getContentResolver().openOutputStream(data.getData());
-                    // A provider may give no stream instead of throwing.
-                    if (outputStream == null) throw new IOException(data.getData().toString());
                     inputStream = new FileInputStream(out);
                     byte[] buffer = new byte[1024];
                     int bytesRead;

@@ -2,6 +2,7 @@ package an.osintsev.caesar;
 
 import static an.osintsev.caesar.Catalogue.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,16 @@ public class MyCollectionTest {
 
         shadowOf(screen).clickMenuItem(R.id.mCollection);
         assertEquals(AboutCollection.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aHeldCoinWithoutACataloguePriceAddsNoPrice() throws Exception {
+        exec("update monets set value=1, vf='' where _id=0");
+        exec("update monets set value=1 where _id=24");
+        TableLayout table = filled(Robolectric.buildActivity(MyCollection.class).setup().get());
+        assertEquals("0.00", cell(table, 0, 5));
+        assertEquals("6.00", cell(table, 1, 5));
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
