@@ -28,6 +28,7 @@ import com.yandex.mobile.ads.common.ImpressionData;
 public class BookActivity extends Activity{
 	private WebView picView;
 	private BannerAdView mAdViewyandex;
+	private ProgressDialog progressDialog;
 
 	private SharedPreferences mSettings;
 	int article;
@@ -155,6 +156,9 @@ public class BookActivity extends Activity{
 			picView.destroy();
 		if (mAdViewyandex != null)
 			mAdViewyandex.destroy();
+		// A page still loading leaves its dialog showing.
+		if (progressDialog != null)
+			progressDialog.dismiss();
 	}
 
 	@Override
@@ -169,7 +173,6 @@ public class BookActivity extends Activity{
 	private void startWebView(String url) {
 
 		WebViewClient client = new WebViewClient() {
-			ProgressDialog progressDialog;
 
 			// Returning true keeps every followed link inside this WebView.
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
