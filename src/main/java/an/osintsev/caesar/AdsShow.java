@@ -62,10 +62,10 @@ public class AdsShow extends Activity {
 
         //читаем настройки
         mSettings = getSharedPreferences(getResources().getString(R.string.APP_PREFERENCES), MODE_PRIVATE);
-        imagevideo = (ImageView) findViewById(R.id.video);
-        imagetable = (ImageView) findViewById(R.id.table);
-        krygvideo = (ImageView) findViewById(R.id.video_kryg);
-        krygtable = (ImageView) findViewById(R.id.table_kryg);
+        imagevideo = findViewById(R.id.video);
+        imagetable = findViewById(R.id.table);
+        krygvideo = findViewById(R.id.video_kryg);
+        krygtable = findViewById(R.id.table_kryg);
         krygvideo.setImageResource(R.drawable.kryg_off);
         imagevideo.setImageResource(R.drawable.video_load);
         imagetable.setImageResource(R.drawable.table_load);
@@ -99,7 +99,7 @@ public class AdsShow extends Activity {
             // Both buttons mark the dialog as answered; only APP_Consent_Request differs. Closing
             // the dialog any other way writes nothing, so it appears again on the next open.
             alertbox.setNegativeButton(getResources().getString(R.string.b_noapply), new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             SharedPreferences.Editor editor = mSettings.edit();
                             editor.putBoolean(getResources().getString(R.string.APP_SHOW_APPLY_ADS), true);
                             editor.putBoolean(getResources().getString(R.string.APP_Consent_Request), false);
@@ -108,7 +108,7 @@ public class AdsShow extends Activity {
                     }
             )
                     .setNeutralButton(getResources().getString(R.string.b_apply), new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             SharedPreferences.Editor editor = mSettings.edit();
                             editor.putBoolean(getResources().getString(R.string.APP_SHOW_APPLY_ADS), true);
                             editor.putBoolean(getResources().getString(R.string.APP_Consent_Request), true);
