@@ -127,7 +127,7 @@ private MyExpandableAdapter mAdapter;
         setContentView(R.layout.table_main1);
 		setTitle("Статьи");
 		
-        mExpandableListView = (ExpandableListView) findViewById(R.id.expListView);
+        mExpandableListView = findViewById(R.id.expListView);
  
         // Must run before the adapter is built, because the adapter keeps the lists created here.
         initData();
@@ -259,9 +259,9 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.book_colection, null);
         }
         
-        ImageView ImageLogo = (ImageView) convertView.findViewById(R.id.iconweb);	
-   		TextView NameLogo = (TextView) convertView.findViewById(R.id.nameweb);
-   		TextView DateLogo = (TextView) convertView.findViewById(R.id.dateweb);
+        ImageView ImageLogo = convertView.findViewById(R.id.iconweb);	
+   		TextView NameLogo = convertView.findViewById(R.id.nameweb);
+   		TextView DateLogo = convertView.findViewById(R.id.dateweb);
         
    		// Reads the title through mId, not listChild. Both give the same text as long as initData
    		// builds its lists in mId order.
@@ -314,7 +314,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
         }
  
         String headerTitle = (String) getGroup(groupPosition);
-        TextView textGroup = (TextView) convertView.findViewById(R.id.nameSeria);
+        TextView textGroup = convertView.findViewById(R.id.nameSeria);
         textGroup.setText(headerTitle);
  
         return convertView;
