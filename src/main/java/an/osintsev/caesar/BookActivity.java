@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -49,7 +50,7 @@ public class BookActivity extends Activity{
 
 			// Any failure while setting up the banner is swallowed, so the book still opens.
 			try {
-				mAdViewyandex = (BannerAdView) findViewById(R.id.banner_view);
+				mAdViewyandex = findViewById(R.id.banner_view);
 				mAdViewyandex.setAdUnitId(getString(R.string.adYandex));
 				mAdViewyandex.setAdSize(getAdSize());
 				AdRequest adRequest = new AdRequest.Builder().build();
@@ -105,9 +106,9 @@ public class BookActivity extends Activity{
 		namearticle = intent.getStringExtra("an.osintsev.caesar.name");
 		setTitle(namearticle);
 
-		picView = (WebView) findViewById(R.id.picview);
-		// 0 is fully transparent ARGB, so the layout background shows through.
-		picView.setBackgroundColor(0);
+		picView = findViewById(R.id.picview);
+		// Transparent, so the layout background shows through.
+		picView.setBackgroundColor(Color.TRANSPARENT);
 		picView.getSettings().setDefaultTextEncodingName("utf-8");
 		try {
 			startWebView("file:///android_asset/page/" + Integer.toString(article) + "/" + Integer.toString(article) + ".html");
