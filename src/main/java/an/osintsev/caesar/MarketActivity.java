@@ -42,7 +42,7 @@ public class MarketActivity extends Activity
         @SuppressWarnings({ })
         public int getCountRazdel()
         {
-            int j = 0;
+            int count = 0;
             // Rebuilt on every count request. It maps each visible grid position to its section
             // index, e.g. with section 1 hidden: [0, 2, 3, 4, 5, 6].
             listRazdel = new ArrayList<Integer>();
@@ -53,17 +53,17 @@ public class MarketActivity extends Activity
             {
                 if(mBool[i])
                 {
-                    j++;
+                    count++;
 
                     listRazdel.add(i);
                 }
             }
-            return j;
+            return count;
         }
 
-        public myAdapter(Context paramContext)
+        public myAdapter(Context context)
         {
-            mLayoutInflater = LayoutInflater.from(paramContext);
+            mLayoutInflater = LayoutInflater.from(context);
         }
 
         /**
@@ -75,29 +75,28 @@ public class MarketActivity extends Activity
             return getCountRazdel();
         }
 
-        public Object getItem(int paramInt)
+        public Object getItem(int position)
         {
-            return Integer.valueOf(paramInt);
+            return Integer.valueOf(position);
         }
 
-        public String getString(int paramInt)
+        public String getString(int position)
         {
-            // paramInt is a visible position, not a section index.
-            return mName[listRazdel.get(paramInt)];
+            // A visible position, not a section index.
+            return mName[listRazdel.get(position)];
         }
 
-        public long getItemId(int paramInt)
+        public long getItemId(int position)
         {
-            return paramInt;
+            return position;
         }
 
         public View getView(int position, View convertView, ViewGroup parent)
         {
             if (convertView == null)
             {
-                LayoutInflater inflater = mLayoutInflater;
                 // Inflate only when there is no recycled view to reuse.
-                convertView = inflater.inflate(R.layout.general_colection,null);
+                convertView = mLayoutInflater.inflate(R.layout.general_colection,null);
             }
 
             convertView.setBackgroundResource(R.drawable.grid2);
@@ -118,7 +117,7 @@ public class MarketActivity extends Activity
 
         setContentView(R.layout.market_main);
 
-        gridview = (GridView) findViewById(R.id.gvMain);
+        gridview = findViewById(R.id.gvMain);
 
         // Section 1 is hidden, so grid position 1 shows section 2.
         mBool[0] = true;
@@ -180,40 +179,40 @@ public class MarketActivity extends Activity
             {
 
 
-                Intent browserIntent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.mysixin)));
-                MarketActivity.this.startActivity(browserIntent2);
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.mysixin)));
+                MarketActivity.this.startActivity(browserIntent);
             }
 
             if (listRazdel.get(position) == 3)
             {
 
 
-                Intent browserIntent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.digger)));
-                MarketActivity.this.startActivity(browserIntent2);
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.digger)));
+                MarketActivity.this.startActivity(browserIntent);
             }
 
             if (listRazdel.get(position) == 4)
             {
 
 
-                Intent browserIntent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.anumis)));
-                MarketActivity.this.startActivity(browserIntent2);
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.anumis)));
+                MarketActivity.this.startActivity(browserIntent);
             }
 
             if (listRazdel.get(position) == 5)
             {
 
 
-                Intent browserIntent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.buyhttp2)));
-                MarketActivity.this.startActivity(browserIntent2);
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.buyhttp2)));
+                MarketActivity.this.startActivity(browserIntent);
             }
 
             if (listRazdel.get(position) == 6)
             {
 
 
-                Intent intent2 = new Intent(MarketActivity.this, AboutFull2.class);
-                MarketActivity.this.startActivity(intent2);
+                Intent intent = new Intent(MarketActivity.this, AboutFull2.class);
+                MarketActivity.this.startActivity(intent);
             }
 
         }
