@@ -26,7 +26,7 @@ import java.io.InputStream;
 public class ShowMarketActivity extends Activity {
 
     private int id_general;
-    private ListView gridview;
+    private ListView listview;
     private myAdapter mAdapter;
     /**
      * Screen titles, indexed by id_general: 0 for the first shop, 1 for the second.
@@ -158,10 +158,10 @@ public class ShowMarketActivity extends Activity {
         if(id_general>=0) {
             setTitle(tilt[id_general]);
         }
-        gridview = (ListView) findViewById(R.id.gvMainN);
+        listview = findViewById(R.id.gvMainN);
         mAdapter=new myAdapter(this);
-        gridview.setAdapter(mAdapter);
-        gridview.setOnItemClickListener(gridviewOnItemClickListener);
+        listview.setAdapter(mAdapter);
+        listview.setOnItemClickListener(listviewOnItemClickListener);
     }
 
     /**
@@ -187,23 +187,23 @@ public class ShowMarketActivity extends Activity {
         }
 
         @Override
-        public Object getItem(int i) {
-            return i;
+        public Object getItem(int position) {
+            return position;
         }
 
-        public String getString(int i) {
-            return mName[id_general][i];
-        }
-
-        @Override
-        public long getItemId(int i) {
-            return i;
+        public String getString(int position) {
+            return mName[id_general][position];
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewgroup) {
+        public long getItemId(int position) {
+            return position;
+        }
 
-            View v=view;
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+
+            View v=convertView;
             ImageView picture;
             TextView name;
             TextView nn;
@@ -213,17 +213,17 @@ public class ShowMarketActivity extends Activity {
                 v = mLayoutInflater.inflate(R.layout.nominal_colection, null);
             }
 
-            picture = (ImageView)v.findViewById(R.id.iconwebN);
-            name = (TextView)v.findViewById(R.id.namewebN);
-            nn = (TextView)v.findViewById(R.id.nnmonN);
+            picture = v.findViewById(R.id.iconwebN);
+            name = v.findViewById(R.id.namewebN);
+            nn = v.findViewById(R.id.nnmonN);
             // The shared row layout has a counter field that this screen never fills.
             nn.setVisibility(View.GONE);
-            name.setText(mName[id_general][i]);
+            name.setText(mName[id_general][position]);
             // Starts as null so a missing icon clears the image a recycled row may still hold.
             Drawable d = null;
             try {
                 // For example, shop 1, row 3 loads "market/1_3.gif".
-                InputStream ims = getAssets().open("market/"+fRazdel[id_general][i]+".gif");
+                InputStream ims = getAssets().open("market/"+fRazdel[id_general][position]+".gif");
                 d = Drawable.createFromStream(ims, null);
                 ims.close();
             } catch (Throwable ex) {
@@ -234,10 +234,10 @@ public class ShowMarketActivity extends Activity {
         }
     }
 
-    private AdapterView.OnItemClickListener gridviewOnItemClickListener = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener listviewOnItemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                Intent intent = new Intent(Intent.ACTION_VIEW);
                // ACTION_VIEW with an http(s) URI hands the page to whatever app handles web links.
