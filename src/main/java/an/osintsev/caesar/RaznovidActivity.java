@@ -87,8 +87,7 @@ public class RaznovidActivity extends AppCompatActivity {
         if(sena>50f) scale = 0;
         // The list is filled off the UI thread. The adapter is created only in onPostExecute, so
         // the UI never reads my_list while it is growing.
-        get_xml xml = new get_xml();
-        xml.execute();  // получаем список
+        new get_xml().execute();  // получаем список
     }
 
     @Override
@@ -134,10 +133,10 @@ public class RaznovidActivity extends AppCompatActivity {
         // Result 12017 is set only after a checkbox was toggled. Otherwise the caller gets the
         // default cancelled result with no extras.
         if(change==true){
-            Intent i = new Intent();
-            i.putExtra("an.osintsev.caesar.raznovid",my_raznovid);
-            i.putExtra("an.osintsev.caesar.position", id_position);
-            setResult(12017, i);
+            Intent intent = new Intent();
+            intent.putExtra("an.osintsev.caesar.raznovid",my_raznovid);
+            intent.putExtra("an.osintsev.caesar.position", id_position);
+            setResult(12017, intent);
         }
         finish();       // закрываем класс
     }
@@ -240,13 +239,13 @@ public class RaznovidActivity extends AppCompatActivity {
             {
             	convertView = mLayoutInflater.inflate(R.layout.item_raznovid, null);    			// Получение ссылок на все view
             	holder						=	new ViewHolderRaznovid();
-            	holder.name 				= 	(TextView)convertView.findViewById(R.id.namemonet);
-            	holder.vf					= 	(TextView)convertView.findViewById(R.id.priceVF);
-            	holder.xf					= 	(TextView)convertView.findViewById(R.id.priceXF);
-            	holder.bitkin               = (TextView)convertView.findViewById(R.id.Bitkin);
-                holder.iconrevers 			= 	(ImageView) convertView.findViewById(R.id.iconrevers);
-                holder.iconavers 			= 	(ImageView) convertView.findViewById(R.id.iconavers);
-                holder.check_raznovid       =    (CheckBox) convertView.findViewById(R.id.checkRaznovid);
+            	holder.name 				= 	convertView.findViewById(R.id.namemonet);
+            	holder.vf					= 	convertView.findViewById(R.id.priceVF);
+            	holder.xf					= 	convertView.findViewById(R.id.priceXF);
+            	holder.bitkin               = convertView.findViewById(R.id.Bitkin);
+                holder.iconrevers 			= 	convertView.findViewById(R.id.iconrevers);
+                holder.iconavers 			= 	convertView.findViewById(R.id.iconavers);
+                holder.check_raznovid       =    convertView.findViewById(R.id.checkRaznovid);
                 convertView.setTag(holder);
             }
             else
@@ -273,22 +272,22 @@ public class RaznovidActivity extends AppCompatActivity {
             }
             else {
                 holder.xf.setVisibility(View.VISIBLE);
-                // Mode 4 is BigDecimal.ROUND_HALF_UP. For example, price "1.5" at rate 65 gives
+                // Rounds half up. For example, price "1.5" at rate 65 gives
                 // 97.5, shown as 98 with scale 0. Any value other than "RAR" must parse as a
                 // float, or this throws.
-                String s = ""+new BigDecimal(Float.parseFloat(my_list.get(position).vf) * sena).setScale(scale,4);
+                String price = ""+new BigDecimal(Float.parseFloat(my_list.get(position).vf) * sena).setScale(scale,BigDecimal.ROUND_HALF_UP);
                 // The dollar sign is added only when prices are not converted to roubles.
-                if (b_pricerub == false) s = s + "$";
-                holder.vf.setText("VF: " + s);
+                if (b_pricerub == false) price = price + "$";
+                holder.vf.setText("VF: " + price);
             }
             // XF is still filled when VF is "RAR", but it stays hidden.
             if(my_list.get(position).xf.equals("RAR")){
                 holder.xf.setText(my_list.get(position).xf);
             }
             else{
-                String s = ""+new BigDecimal(Float.parseFloat(my_list.get(position).xf)*sena).setScale(scale,4);
-                if(b_pricerub==false) s = s+ "$";
-                holder.xf.setText("XF: "+s);
+                String price = ""+new BigDecimal(Float.parseFloat(my_list.get(position).xf)*sena).setScale(scale,BigDecimal.ROUND_HALF_UP);
+                if(b_pricerub==false) price = price+ "$";
+                holder.xf.setText("XF: "+price);
             }
             // bitkin, если есть таковой
             if(my_list.get(position).bitkin.equals(""))holder.bitkin.setVisibility(View.GONE);
@@ -309,11 +308,11 @@ public class RaznovidActivity extends AppCompatActivity {
             holder.iconrevers.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent img = new Intent(RaznovidActivity.this, ImageActivity.class);
+                    Intent intent = new Intent(RaznovidActivity.this, ImageActivity.class);
                     // The full image path is the imagerazn string plus the reverse name plus
                     // ".jpg".
-                    img.putExtra("an.osintsev.caesar.img",getResources().getString(R.string.imagerazn)+my_list.get(position).revers+".jpg");
-                    startActivity(img);
+                    intent.putExtra("an.osintsev.caesar.img",getResources().getString(R.string.imagerazn)+my_list.get(position).revers+".jpg");
+                    startActivity(intent);
                 }
             });
             // аверс
@@ -326,9 +325,9 @@ public class RaznovidActivity extends AppCompatActivity {
             holder.iconavers.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent img = new Intent(RaznovidActivity.this, ImageActivity.class);
-                    img.putExtra("an.osintsev.caesar.img",getResources().getString(R.string.imagerazn)+my_list.get(position).avers +".jpg");
-                    startActivity(img);
+                    Intent intent = new Intent(RaznovidActivity.this, ImageActivity.class);
+                    intent.putExtra("an.osintsev.caesar.img",getResources().getString(R.string.imagerazn)+my_list.get(position).avers +".jpg");
+                    startActivity(intent);
                 }
             });
             return convertView;
