@@ -28,7 +28,7 @@ public class AddMonetActivity extends Activity implements TextWatcher {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.addmonet);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		nmon = (EditText) findViewById(R.id.kolmonet);
+		nmon = findViewById(R.id.kolmonet);
 		DigitsKeyListener digitsKeyListener = DigitsKeyListener.getInstance(); // разрешить вводить только цифры
 		nmon.setKeyListener(digitsKeyListener);
 		// The listener is attached before the first setText, so the initial value is parsed too.
@@ -58,7 +58,7 @@ public class AddMonetActivity extends Activity implements TextWatcher {
 								nmon.setBackgroundResource(R.drawable.buttonedit0);
 						} catch (Throwable e) {
 							// Это очень плохая практика, ловить все исключения
-							Toast.makeText(AddMonetActivity.this, getResources().getString(R.string.msg_moneta), 1).show();
+							Toast.makeText(AddMonetActivity.this, getResources().getString(R.string.msg_moneta), Toast.LENGTH_LONG).show();
 						}
 					}
 					return true;
@@ -67,8 +67,8 @@ public class AddMonetActivity extends Activity implements TextWatcher {
 				return false;
 			}
 		});
-		ImageView buttonLeft = (ImageView) findViewById(R.id.left);
-		ImageView buttonRight = (ImageView) findViewById(R.id.right);
+		ImageView buttonLeft = findViewById(R.id.left);
+		ImageView buttonRight = findViewById(R.id.right);
 		
 		if (kol_monet > 1) nmon.setBackgroundResource(R.drawable.buttonedit1);
 				if (kol_monet < 1) nmon.setBackgroundResource(R.drawable.buttonedit2);
@@ -148,7 +148,7 @@ public class AddMonetActivity extends Activity implements TextWatcher {
 				if (kol_monet == 1)
 					nmon.setBackgroundResource(R.drawable.buttonedit0);
 			} catch (Throwable e) { // Это очень плохая практика, ловить все исключения
-				Toast.makeText(AddMonetActivity.this, getResources().getString(R.string.msg_moneta), 1).show();
+				Toast.makeText(AddMonetActivity.this, getResources().getString(R.string.msg_moneta), Toast.LENGTH_LONG).show();
 			}
 		} else {
 			kol_monet = 0;
