@@ -23,7 +23,7 @@ public class AddCommentActivity extends Activity {
 		setContentView(R.layout.comment);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);// скрыть
 																									// клавиатуру
-		t_comment = (TextView) findViewById(R.id.e_comment);
+		t_comment = findViewById(R.id.e_comment);
 
 		text_comment = getIntent().getStringExtra("an.osintsev.caesar.comment");
 		

@@ -37,7 +37,7 @@ public class AddSeriaActivity extends Activity {
         if (list != null && !list.equals(""))
             for (String entry : list.split(Pattern.quote(ENTRY)))
                 entries.add(Arrays.copyOf(entry.split(Pattern.quote(FIELD), -1), 3));
-        ListView listView = (ListView) findViewById(R.id.list_seria);
+        ListView listView = findViewById(R.id.list_seria);
         listView.setEmptyView(findViewById(R.id.textpusto));
         adapter = new BaseAdapter() {
             @Override
@@ -92,9 +92,9 @@ public class AddSeriaActivity extends Activity {
     //новая запись (index -1) или правка записи
     private void edit(final int index) {
         View view = getLayoutInflater().inflate(R.layout.alert_seria, null);
-        final EditText date = (EditText) view.findViewById(R.id.dateseria);
-        final EditText price = (EditText) view.findViewById(R.id.priceseria);
-        final EditText comment = (EditText) view.findViewById(R.id.comentseria);
+        final EditText date = view.findViewById(R.id.dateseria);
+        final EditText price = view.findViewById(R.id.priceseria);
+        final EditText comment = view.findViewById(R.id.comentseria);
         if (index >= 0) {
             date.setText(show(entries.get(index)[0]));
             price.setText(show(entries.get(index)[1]));

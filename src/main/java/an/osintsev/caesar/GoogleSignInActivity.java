@@ -30,7 +30,7 @@ public class GoogleSignInActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_google);
         setTitle(getResources().getString(R.string.Autorizathion));
-        mStatusTextView = (TextView) findViewById(R.id.status);
+        mStatusTextView = findViewById(R.id.status);
 
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken(getString(R.string.default_web_client_id))

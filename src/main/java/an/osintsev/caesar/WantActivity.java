@@ -46,11 +46,11 @@ public class WantActivity extends Activity {
         type = getIntent().getIntExtra("an.osintsev.caesar.type", 0);
         setTitle(getResources().getString(type == 1 ? R.string.bWantMonet : R.string.bHaveMonet));
         showCoin(this);
-        ListView listView = (ListView) findViewById(R.id.list_of_want);
+        ListView listView = findViewById(R.id.list_of_want);
         listView.setEmptyView(findViewById(R.id.pusto));
         mAdapter = new ArrayAdapter<>(this, R.layout.wanthave, R.id.displayname, users);
         listView.setAdapter(mAdapter);
-        butOk = (Button) findViewById(R.id.butOk);
+        butOk = findViewById(R.id.butOk);
         butOk.setOnClickListener(v -> change());
         load();
     }
@@ -117,7 +117,7 @@ public class WantActivity extends Activity {
         ((TextView) activity.findViewById(R.id.info_razdel)).setText(razdel(activity, intent.getIntExtra("an.osintsev.caesar.id_general", -1)));
         // the card sends 0 for no price and -2 for a rarity without one
         float price = intent.getFloatExtra("an.osintsev.caesar.price", 0);
-        TextView info_price = (TextView) activity.findViewById(R.id.info_price);
+        TextView info_price = activity.findViewById(R.id.info_price);
         if (price > 0) {
             info_price.setText(activity.getResources().getString(R.string.PPprice) + " " + Math.round(price));
         } else if (price == -2) {

@@ -44,12 +44,12 @@ public class WantBuyActivity extends Activity {
         id_monet = getIntent().getIntExtra("an.osintsev.caesar.id_monet", -1);
         setTitle(getResources().getString(R.string.bBuyMonet));
         WantActivity.showCoin(this);
-        ListView listView = (ListView) findViewById(R.id.list_of_buy);
+        ListView listView = findViewById(R.id.list_of_buy);
         listView.setEmptyView(findViewById(R.id.pusto));
         mAdapter = new myAdapter(this);
         listView.setAdapter(mAdapter);
         findViewById(R.id.butByi).setOnClickListener(v -> offer());
-        butDel = (Button) findViewById(R.id.butDel);
+        butDel = findViewById(R.id.butDel);
         butDel.setOnClickListener(v -> change(R.string.DelBuy, new HashMap<>()));
         load();
     }
@@ -90,8 +90,8 @@ public class WantBuyActivity extends Activity {
             return;
         }
         View view = LayoutInflater.from(this).inflate(R.layout.userbyihave, null);
-        final EditText editprice = (EditText) view.findViewById(R.id.editprice);
-        final EditText editComment = (EditText) view.findViewById(R.id.editComment);
+        final EditText editprice = view.findViewById(R.id.editprice);
+        final EditText editComment = view.findViewById(R.id.editComment);
         for (ByiUser offer : offers) {
             if (offer.check) {
                 editprice.setText(price(offer.price));
