@@ -58,7 +58,7 @@ public class MyCollection extends AppCompatActivity {
      * Width fractions per column, in the order name, value(count), total, rare, medium, price. The
      * same index is used for the header and for every row.
      */
-    private  float yearsize[] = new float[] {0.4f,0.2f,0.1f,0.05f,0.05f,0.2f};
+    private  float columnsize[] = new float[] {0.4f,0.2f,0.1f,0.05f,0.05f,0.2f};
     private int path = -1;
     SharedPreferences sp;
     private SharedPreferences mSettings;
@@ -81,8 +81,8 @@ public class MyCollection extends AppCompatActivity {
         totalvaluelist = new ArrayList<Integer>();
         pricelist = new ArrayList<String>();
         csvlist= new ArrayList<ArrayList<String>>();
-        table = (TableLayout) findViewById(R.id.table_main);
-        header = (TableLayout) findViewById(R.id.table_header);
+        table = findViewById(R.id.table_main);
+        header = findViewById(R.id.table_header);
         table.setStretchAllColumns(true);
         table.setShrinkAllColumns(true);
         header.setStretchAllColumns(true);
@@ -276,16 +276,16 @@ public class MyCollection extends AppCompatActivity {
                 // "sum(count)": values 2, 1 and 5 show as "8(3)".
                 String SQL_REQUEST = "select sum(monets.value),count(monets.value) from monets INNER JOIN subgeneral On monets.id_subgeneral = subgeneral._id INNER JOIN general On subgeneral.id_general = general._id where general._id="+Integer.toString(idlist.get(i))+" and monets.value>0"+srar +query;
                 Cursor cursor = database.rawQuery(SQL_REQUEST, null);
-                int count = 0, count2 = 0;
+                int count = 0, diffcount = 0;
                 while (cursor.moveToNext()) {
                     count = cursor.getInt(0);
-                    count2 = cursor.getInt(1);
+                    diffcount = cursor.getInt(1);
 
                 }
                 valuelist.add(count);
-                diffvaluelist.add(count2);
+                diffvaluelist.add(diffcount);
                 sum_valuelist+=count;
-                sum_diffvaluelist+=count2;
+                sum_diffvaluelist+=diffcount;
                 cursor.close();
 
             }
@@ -326,11 +326,11 @@ public class MyCollection extends AppCompatActivity {
             for(int i = 0; i < idlist.size() ; i++){
                 String SQL_REQUEST = "select monets.nominal,monets.vf,monets.value,monets.id_subgeneral,monets.quality,monets._id,monets.myprice,monets.raritet,monets.xf from monets INNER JOIN subgeneral On monets.id_subgeneral = subgeneral._id INNER JOIN general On subgeneral.id_general = general._id where general._id="+Integer.toString(idlist.get(i))+" and monets.value>0"+srar +query;
                 Cursor cursor = database.rawQuery(SQL_REQUEST, null);
-                double count = 0;
+                double total = 0;
                 while (cursor.moveToNext()) {
                     // Column 2 is monets.value, not monets.nominal, so this is the multiplier for
                     // the unit price. For example, value 2 with a unit price of 3250 adds 6500.
-                    float nominal = cursor.getInt(2);
+                    float quantity = cursor.getInt(2);
                     String  sVF = cursor.getString(1);
 
                     int quality = cursor.getInt(4);
@@ -345,18 +345,18 @@ public class MyCollection extends AppCompatActivity {
                     if (mprice.equals("")){
                         if (!sVF.equals("0") && !sVF.equals("")){
                             float vf=Float.parseFloat(GetPrice(sVF,sxf,quality));
-                            count+=nominal*vf;
+                            total+=quantity*vf;
                         }
                     }else{
                         mpricef = Float.parseFloat(mprice);
-                        count+= nominal * mpricef;
+                        total+= quantity * mpricef;
                     }
 
                 }
                 // BigDecimal(double) takes the exact binary value before HALF_UP rounding to scale
                 // places.
-                pricelist.add(new BigDecimal(count).setScale(scale,BigDecimal.ROUND_HALF_UP).toString());
-                sum_pricelist+=count;
+                pricelist.add(new BigDecimal(total).setScale(scale,BigDecimal.ROUND_HALF_UP).toString());
+                sum_pricelist+=total;
                 cursor.close();
 
             }
@@ -449,7 +449,7 @@ public class MyCollection extends AppCompatActivity {
                 default:
                     tv.setTextColor(getResources().getColor(R.color.Black));
             }
-            tv.setWidth((int)(width*yearsize[i]));
+            tv.setWidth((int)(width*columnsize[i]));
             tableRowheader.addView(tv);
             line.add(tv.getText().toString());
 
@@ -461,18 +461,18 @@ public class MyCollection extends AppCompatActivity {
             tableRow.setGravity(Gravity.CENTER);
 
             TextView tvnamezabral = new TextView(this);
-            tvnamezabral.setWidth((int)(width*yearsize[0]));
+            tvnamezabral.setWidth((int)(width*columnsize[0]));
             tvnamezabral.setGravity(Gravity.LEFT);
-            tvnamezabral.setText(namelist.get(i).toString());
+            tvnamezabral.setText(namelist.get(i));
             tvnamezabral.setTextSize(size_text);
             tvnamezabral.setBackgroundResource(R.drawable.table_bk);
             tvnamezabral.setTextColor(getResources().getColor(R.color.Black));
             tvnamezabral.setTypeface(Typeface.SERIF);
             tableRow.addView(tvnamezabral);
             ArrayList<String> csvline = new ArrayList<String>();
-            csvline.add(namelist.get(i).toString());
+            csvline.add(namelist.get(i));
             TextView tvs = new TextView(this);
-            tvs.setWidth((int)(width*yearsize[1]));
+            tvs.setWidth((int)(width*columnsize[1]));
             tvs.setGravity(Gravity.CENTER_HORIZONTAL);
             tvs.setText(Integer.toString(valuelist.get(i))+"("+Integer.toString(diffvaluelist.get(i))+")");
             tvs.setTextSize(size_text);
@@ -483,7 +483,7 @@ public class MyCollection extends AppCompatActivity {
             csvline.add(Integer.toString(valuelist.get(i))+"("+Integer.toString(diffvaluelist.get(i))+")");
 
             TextView tvsv = new TextView(this);
-            tvsv.setWidth((int)(width*yearsize[2]));
+            tvsv.setWidth((int)(width*columnsize[2]));
             tvsv.setGravity(Gravity.CENTER_HORIZONTAL);
             tvsv.setText(Integer.toString(totalvaluelist.get(i)));
             tvsv.setTextSize(size_text);
@@ -494,7 +494,7 @@ public class MyCollection extends AppCompatActivity {
             csvline.add(Integer.toString(totalvaluelist.get(i)));
 
             TextView tvr = new TextView(this);
-            tvr.setWidth((int)(width*yearsize[3]));
+            tvr.setWidth((int)(width*columnsize[3]));
             tvr.setGravity(Gravity.CENTER_HORIZONTAL);
             tvr.setText(Integer.toString(raritetlist.get(i)));
             tvr.setTextSize(size_text);
@@ -505,7 +505,7 @@ public class MyCollection extends AppCompatActivity {
             csvline.add(Integer.toString(raritetlist.get(i)));
 
             TextView tvrr = new TextView(this);
-            tvrr.setWidth((int)(width*yearsize[4]));
+            tvrr.setWidth((int)(width*columnsize[4]));
             tvrr.setGravity(Gravity.CENTER_HORIZONTAL);
             tvrr.setText(Integer.toString(rarlist.get(i)));
             tvrr.setTextSize(size_text);
@@ -516,15 +516,15 @@ public class MyCollection extends AppCompatActivity {
             csvline.add(Integer.toString(rarlist.get(i)));
 
             TextView tvns = new TextView(this);
-            tvns.setWidth((int)(width*yearsize[5]));
+            tvns.setWidth((int)(width*columnsize[5]));
             tvns.setGravity(Gravity.CENTER_HORIZONTAL);
-            tvns.setText(pricelist.get(i).toString());
+            tvns.setText(pricelist.get(i));
             tvns.setTextSize(size_text);
             tvns.setTypeface(Typeface.SERIF);
             tvns.setBackgroundResource(R.drawable.table_bk);
             tvns.setTextColor(getResources().getColor(R.color.Black));
             tableRow.addView(tvns);
-            csvline.add(pricelist.get(i).toString());
+            csvline.add(pricelist.get(i));
 
             table.addView(tableRow);
 
@@ -535,7 +535,7 @@ public class MyCollection extends AppCompatActivity {
             tableRow.setGravity(Gravity.CENTER);
 
             TextView tvnamezabral = new TextView(this);
-            tvnamezabral.setWidth((int)(width*yearsize[0]));
+            tvnamezabral.setWidth((int)(width*columnsize[0]));
             tvnamezabral.setGravity(Gravity.RIGHT);
             // The on-screen label has ":  " appended, but the csv line below holds the bare total
             // string.
@@ -549,7 +549,7 @@ public class MyCollection extends AppCompatActivity {
             csvline.add(getResources().getString(R.string.total));
 
             TextView tvs = new TextView(this);
-            tvs.setWidth((int)(width*yearsize[1]));
+            tvs.setWidth((int)(width*columnsize[1]));
             tvs.setGravity(Gravity.CENTER_HORIZONTAL);
             tvs.setText(Integer.toString(sum_valuelist)+"("+Integer.toString(sum_diffvaluelist)+")");
             tvs.setTextSize(size_text);
@@ -560,7 +560,7 @@ public class MyCollection extends AppCompatActivity {
             csvline.add(Integer.toString(sum_valuelist)+"("+Integer.toString(sum_diffvaluelist)+")");
 
             TextView tvsv = new TextView(this);
-            tvsv.setWidth((int)(width*yearsize[2]));
+            tvsv.setWidth((int)(width*columnsize[2]));
             tvsv.setGravity(Gravity.CENTER_HORIZONTAL);
             tvsv.setText(Integer.toString(sum_totalvaluelist));
             tvsv.setTextSize(size_text);
@@ -571,7 +571,7 @@ public class MyCollection extends AppCompatActivity {
             csvline.add(Integer.toString(sum_totalvaluelist));
 
             TextView tvrv = new TextView(this);
-            tvrv.setWidth((int)(width*yearsize[3]));
+            tvrv.setWidth((int)(width*columnsize[3]));
             tvrv.setGravity(Gravity.CENTER_HORIZONTAL);
             tvrv.setText(Integer.toString(sum_raritetlist));
             tvrv.setTextSize(size_text);
@@ -582,7 +582,7 @@ public class MyCollection extends AppCompatActivity {
             csvline.add(Integer.toString(sum_raritetlist));
 
             TextView tvrr = new TextView(this);
-            tvrr.setWidth((int)(width*yearsize[4]));
+            tvrr.setWidth((int)(width*columnsize[4]));
             tvrr.setGravity(Gravity.CENTER_HORIZONTAL);
             tvrr.setText(Integer.toString(sum_rarlist));
             tvrr.setTextSize(size_text);
@@ -593,7 +593,7 @@ public class MyCollection extends AppCompatActivity {
             csvline.add(Integer.toString(sum_rarlist));
 
             TextView tvns = new TextView(this);
-            tvns.setWidth((int)(width*yearsize[5]));
+            tvns.setWidth((int)(width*columnsize[5]));
             tvns.setGravity(Gravity.CENTER_HORIZONTAL);
             // The grand total is always rounded to one decimal place, whatever scale is.
             tvns.setText(new BigDecimal(sum_pricelist).setScale(1,BigDecimal.ROUND_HALF_UP).toString());
