@@ -50,7 +50,7 @@ public class SaveDrive extends Activity {
 	private ArrayList<BackupMonet> my_backup = new ArrayList<BackupMonet>();
 	private int path = -1;
 	private DriveServiceHelper mDriveServiceHelper;
-	private Button Save,Load;
+	private Button Load,Save;
     ProgressBar myProgressBar;
     int myProgress = 0;
 
@@ -61,13 +61,13 @@ public class SaveDrive extends Activity {
 		mSettings = getSharedPreferences(getResources().getString(R.string.APP_PREFERENCES),Context.MODE_PRIVATE);
 		path = mSettings.getInt(getResources().getString(R.string.APP_PREFERENCES_BASE_PATH), -1);
 		setTitle("Google Drive");
-        myProgressBar = (ProgressBar) findViewById(R.id.progressSave);
+        myProgressBar = findViewById(R.id.progressSave);
         myProgressBar.setVisibility(View.GONE);
-        Load = (Button)findViewById(R.id.butSaveDrop);
-        Save = (Button)findViewById(R.id.butLoadDrop);
+        Save = findViewById(R.id.butSaveDrop);
+        Load = findViewById(R.id.butLoadDrop);
         // Both buttons stay disabled until sign-in succeeds and the Drive helper exists.
-        Load.setEnabled(false);
         Save.setEnabled(false);
+        Load.setEnabled(false);
         requestSignIn();
 	}
 	/**
@@ -91,8 +91,8 @@ public class SaveDrive extends Activity {
                 .addOnSuccessListener(googleAccount -> {
                     // Buttons are enabled before the Drive service is built, but the save and open
                     // paths check mDriveServiceHelper for null, so an early tap does nothing.
-                    Load.setEnabled(true);
                     Save.setEnabled(true);
+                    Load.setEnabled(true);
                         GoogleAccountCredential credential =
                                 GoogleAccountCredential.usingOAuth2(
                                         this, Collections.singleton(DriveScopes.DRIVE_FILE));
@@ -136,7 +136,7 @@ public class SaveDrive extends Activity {
             .setMessage(getResources().getString(R.string.tLoadDrop))
             .setNegativeButton(android.R.string.no, null)
             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
-              	public void onClick(DialogInterface arg0, int arg1) {
+              	public void onClick(DialogInterface dialog, int which) {
                     openFilePickerNew();
               	}
             }).create().show();
@@ -270,7 +270,7 @@ public class SaveDrive extends Activity {
                             // not zero-padded, so day 5 of month 3 gives "caesar_5_3_" followed by
                             // the year and ".bup".
                             String data = NEW_FILENAME+"_"+dater.get(Calendar.DAY_OF_MONTH) + "_" + month + "_" + dater.get(Calendar.YEAR) + NEW_FILENAMETYPE;
-                            mDriveServiceHelper.createsaveFile(data,my_text.toString(),NEW_TYPE).addOnSuccessListener(mUri -> {
+                            mDriveServiceHelper.createsaveFile(data,my_text.toString(),NEW_TYPE).addOnSuccessListener(fileId -> {
                                           // These preferences are written only once the upload has
                                           // succeeded; a failed upload leaves them as they were.
                                           long currentTime = System.currentTimeMillis();
