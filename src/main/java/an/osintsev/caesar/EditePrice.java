@@ -21,7 +21,7 @@ public class EditePrice extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.priceedite);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        t_edite = (TextView) findViewById(R.id.e_edite);
+        t_edite = findViewById(R.id.e_edite);
         ((TextView) findViewById(R.id.textInfoEdite)).setText(R.string.expricestr);
         t_edite.setText(getIntent().getStringExtra("an.osintsev.caesar.edite"));
         position = getIntent().getIntExtra("an.osintsev.caesar.position", -1);

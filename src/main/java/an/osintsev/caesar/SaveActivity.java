@@ -22,8 +22,8 @@ public class SaveActivity extends Activity {
 		setContentView(R.layout.csv_save);
 		//Прячем выдвигающуюся клавиатуру
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        file		=	(EditText)findViewById(R.id.e_file);
-        textPath	=	(TextView)findViewById(R.id.textPath);
+        file		=	findViewById(R.id.e_file);
+        textPath	=	findViewById(R.id.textPath);
 		setTitle(getResources().getString(R.string.saveexcel));
 		// The shown path is the external storage root plus /Report. Nothing here checks that it
 		// exists or creates it.
@@ -40,13 +40,13 @@ public class SaveActivity extends Activity {
                 Toast.makeText(this, getResources().getString(R.string.setfile), Toast.LENGTH_LONG).show();
                 return;
             } else {                                                    // заполнение правильное, сохраняем результат
-                Intent i = new Intent();
+                Intent intent = new Intent();
                 // The returned path is the displayed text, which is the same value set in
                 // onCreate.
-                i.putExtra("an.osintsev.caesar.path", textPath.getText().toString());
+                intent.putExtra("an.osintsev.caesar.path", textPath.getText().toString());
                 // ".xls" is always appended, so "report" becomes "report.xls".
-                i.putExtra("an.osintsev.caesar.file", file.getText().toString() + ".xls");
-                setResult(RESULT_OK, i);
+                intent.putExtra("an.osintsev.caesar.file", file.getText().toString() + ".xls");
+                setResult(RESULT_OK, intent);
                 finish();
             }
 		}

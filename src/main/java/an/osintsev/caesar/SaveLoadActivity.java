@@ -44,7 +44,7 @@ public class SaveLoadActivity extends Activity {
         mSettings = getSharedPreferences(getResources().getString(R.string.APP_PREFERENCES), Context.MODE_PRIVATE);
         path = mSettings.getInt(getResources().getString(R.string.APP_PREFERENCES_BASE_PATH), -1);
         setTitle(getResources().getString(R.string.backup));
-        myProgressBar = (ProgressBar) findViewById(R.id.progressLoad);
+        myProgressBar = findViewById(R.id.progressLoad);
         myProgressBar.setVisibility(View.GONE);
     }
 

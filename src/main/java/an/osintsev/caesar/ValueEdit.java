@@ -25,17 +25,17 @@ public class ValueEdit extends Activity {
         setContentView(R.layout.priceedite);
         // Keeps the keyboard hidden until the user taps the field.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        t_edite = (TextView) this.findViewById(R.id.e_edite);
+        t_edite = this.findViewById(R.id.e_edite);
         mSettings = getSharedPreferences(this.getResources().getString(R.string.APP_PREFERENCES), Context.MODE_PRIVATE);
         // Получаем настройки, число или строка
         text_edite = mSettings.getString(this.getString(R.string.APP_PREFERENCES_APP_PREFERENCES_PRICERUBVALUE), this.getString(R.string.kyrs));
         // Заголовок экрана
-        String val = this.getResources().getString(R.string.valuecurrency);
-        t_info = (TextView)findViewById(R.id.textInfoEdite);
+        String title = this.getResources().getString(R.string.valuecurrency);
+        t_info = findViewById(R.id.textInfoEdite);
         t_info.setVisibility(View.GONE);
         //Выставляем настройки
         t_edite.setText(text_edite);
-        setTitle(val);
+        setTitle(title);
         
     }
     @SuppressWarnings("deprecation")
