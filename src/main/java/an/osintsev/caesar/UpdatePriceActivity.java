@@ -41,15 +41,15 @@ public class UpdatePriceActivity extends Activity {
             // n.
             BufferedReader br = new BufferedReader(
                     new InputStreamReader(getResources().openRawResource(R.raw.pricevf)));
-            String str;
-            while ((str = br.readLine()) != null) {
-                my_pricevf.add(Float.parseFloat(str));
+            String line;
+            while ((line = br.readLine()) != null) {
+                my_pricevf.add(Float.parseFloat(line));
             }
             br.close();
             br = new BufferedReader(
                     new InputStreamReader(getResources().openRawResource(R.raw.pricexf)));
-            while ((str = br.readLine()) != null) {
-                my_pricexf.add(Float.parseFloat(str));
+            while ((line = br.readLine()) != null) {
+                my_pricexf.add(Float.parseFloat(line));
             }
             br.close();
 
@@ -114,11 +114,11 @@ public class UpdatePriceActivity extends Activity {
                     // Loops over the vf list only; pricexf must have at least as many lines, or
                     // get() throws and the transaction is rolled back.
                     while(indx<my_pricevf.size()){
-                        String s = "update monets set "
+                        String update = "update monets set "
                                 +"vf="+Float.toString(my_pricevf.get(indx))+", "
                                 +"xf="+Float.toString(my_pricexf.get(indx))
                                 +" WHERE _id="+Integer.toString(indx);
-                        database.execSQL(s);
+                        database.execSQL(update);
                         indx++;
                         this.publishProgress(indx);
                     }
