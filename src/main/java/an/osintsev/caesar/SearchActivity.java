@@ -126,7 +126,7 @@ public class SearchActivity extends AppCompatActivity {
                     Log.e("Easy Mediation","normal");
                     adYandex = getString(R.string.adYandex);
                 }
-                BannerAdView mAdViewyandex = (BannerAdView)findViewById(R.id.banner_view);
+                BannerAdView mAdViewyandex = findViewById(R.id.banner_view);
                 mAdViewyandex.setAdUnitId(adYandex);
                 mAdViewyandex.setAdSize(getAdSize());
 
@@ -246,8 +246,8 @@ public class SearchActivity extends AppCompatActivity {
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("application/x-excel");
                 Calendar calendar = Calendar.getInstance();
-                String str=Integer.toString(calendar.get(Calendar.MONTH) + 1);
-                intent.putExtra(Intent.EXTRA_TITLE, calendar.get(Calendar.DAY_OF_MONTH) + "_" + str + "_" + calendar.get(Calendar.YEAR) + ".xls");
+                String month=Integer.toString(calendar.get(Calendar.MONTH) + 1);
+                intent.putExtra(Intent.EXTRA_TITLE, calendar.get(Calendar.DAY_OF_MONTH) + "_" + month + "_" + calendar.get(Calendar.YEAR) + ".xls");
                 startActivityForResult(intent, 12025);
 
         }
@@ -255,7 +255,7 @@ public class SearchActivity extends AppCompatActivity {
 
         return true;
     }
-    private void market_show(String namemoen, String year, String d) {
+    private void market_show(String namemoen, String year, String sdvor) {
         AlertDialog.Builder adb=new AlertDialog.Builder(SearchActivity.this);
 
         adb.setTitle(getResources().getString(R.string.seachcoin));
@@ -274,21 +274,21 @@ public class SearchActivity extends AppCompatActivity {
                 }
                 if(item==2) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(getResources().getStringArray(R.array.market_http)[item]+namemoen+" " + year+" "+d+"&partner=PARTNER_ID"));
+                    intent.setData(Uri.parse(getResources().getStringArray(R.array.market_http)[item]+namemoen+" " + year+" "+sdvor+"&partner=PARTNER_ID"));
                     startActivity(intent);
                 }
 
             }
         });
         // показываем диалог
-        AlertDialog a= adb.create();
-        a.show();
+        AlertDialog dialog= adb.create();
+        dialog.show();
     }
     private String GetPrice(String s_price,String s_price_XF,int nquality,int i){
         String price = "";
         if (s_price.equals("")) return s_myprice.get(i);
             if (!s_myprice.get(i).equals("")) {
-                return s_myprice.get(i).toString();
+                return s_myprice.get(i);
             } else {
                 switch (nquality) {
                     case 1:
@@ -329,7 +329,7 @@ public class SearchActivity extends AppCompatActivity {
         String price = "";
         if (s_price.equals("")) return s_myprice.get(i);
             if (!s_myprice.get(i).equals("")) {
-                return s_myprice.get(i).toString();
+                return s_myprice.get(i);
             } else {
                 switch (nquality) {
                     case 1:
@@ -410,14 +410,14 @@ public class SearchActivity extends AppCompatActivity {
 
                 String tmps = cursor.getString(cursor.getColumnIndex("myvf"));
                 tmps = tmps == null ? "" : tmps;
-                Integer t = 0;
+                Integer raznovid = 0;
                 if (!tmps.equals(""))
                     try {
-                        t = Integer.parseInt(tmps);
+                        raznovid = Integer.parseInt(tmps);
                     } catch (Throwable ex) {
                     }
-                if (t == null) t = 0;
-                raznovid_list.add(t);
+                if (raznovid == null) raznovid = 0;
+                raznovid_list.add(raznovid);
 
                 tmps = cursor.getString(cursor.getColumnIndex("myxf"));
                 seria_list.add(tmps != null ? tmps : "");
@@ -506,8 +506,8 @@ public class SearchActivity extends AppCompatActivity {
             editor.commit();
             MyCode.needsave = true;
             editor = mSettings.edit();
-            long id = System.currentTimeMillis();
-            editor.putLong(getString(R.string.APP_PREFERENCES_NOTOFICATION_TIME), id);
+            long time = System.currentTimeMillis();
+            editor.putLong(getString(R.string.APP_PREFERENCES_NOTOFICATION_TIME), time);
             editor.commit();
 
         }
@@ -560,7 +560,7 @@ public class SearchActivity extends AppCompatActivity {
         CloseDB();
 
     }
-    private void SetQualityMonet(int id,int count)
+    private void SetQualityMonet(int id,int quality)
     {
         try {
             if (path == 0)
@@ -568,7 +568,7 @@ public class SearchActivity extends AppCompatActivity {
             else
                 dbOpenHelper = new ExternalDbOpenHelper(this, getResources().getString(R.string.DB_NAME), 0);
             database = dbOpenHelper.openDataBase();
-            String squery = "update monets set quality=" + Integer.toString(count) + " WHERE _id=" + Integer.toString(id);
+            String squery = "update monets set quality=" + Integer.toString(quality) + " WHERE _id=" + Integer.toString(id);
             try {
                 database.beginTransaction();
                 database.execSQL(squery);
@@ -701,7 +701,7 @@ public class SearchActivity extends AppCompatActivity {
         }
         CloseDB();
     }
-    private void SetMypriceMonet(int id,String comment)
+    private void SetMypriceMonet(int id,String myprice)
     {
         try {
             if (path == 0)
@@ -713,7 +713,7 @@ public class SearchActivity extends AppCompatActivity {
             try {
 
                 database.beginTransaction();
-                database.execSQL(squery, new Object[]{comment});
+                database.execSQL(squery, new Object[]{myprice});
                 database.setTransactionSuccessful();
             } catch (SQLException e) {
                 runOnUiThread(new Runnable(){
@@ -807,7 +807,7 @@ public class SearchActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
-            gridview = (ListView) findViewById(R.id.gvMonet);
+            gridview = findViewById(R.id.gvMonet);
             mAdapter = new myAdapter(SearchActivity.this);
             gridview.setAdapter(mAdapter);
             setTitle(getResources().getString(R.string.resfind)+Integer.toString(ncount));
@@ -862,20 +862,20 @@ public class SearchActivity extends AppCompatActivity {
 
                 holder = new ViewHolderMonet();
 
-                holder.ipen=(ImageView) cv.findViewById(R.id.iconPensil);
-                holder.image=(ImageView) cv.findViewById(R.id.iconmonet);
-                holder.imageByi=(ImageView)cv.findViewById(R.id.iconbuy);
-                holder.imageRaznovid=(ImageView)cv.findViewById(R.id.iconraznovid);
-                holder.iconproxod=(ImageView)cv.findViewById(R.id.iconproxod);
+                holder.ipen=cv.findViewById(R.id.iconPensil);
+                holder.image=cv.findViewById(R.id.iconmonet);
+                holder.imageByi=cv.findViewById(R.id.iconbuy);
+                holder.imageRaznovid=cv.findViewById(R.id.iconraznovid);
+                holder.iconproxod=cv.findViewById(R.id.iconproxod);
 
-                holder.iquality=(ImageView)cv.findViewById(R.id.iconQuality);
-                holder.icomment=(ImageView)cv.findViewById(R.id.comment);
-                holder.nmonet=(TextView) cv.findViewById(R.id.namemonet);
-                holder.nmon=(TextView) cv.findViewById(R.id.nmonet);
-                holder.myear=(TextView) cv.findViewById(R.id.myear);
-                holder.mdvor=(TextView) cv.findViewById(R.id.namedvor);
-                holder.pri=(TextView) cv.findViewById(R.id.price);
-                holder.imageList=(ImageView)cv.findViewById(R.id.listcoins);
+                holder.iquality=cv.findViewById(R.id.iconQuality);
+                holder.icomment=cv.findViewById(R.id.comment);
+                holder.nmonet=cv.findViewById(R.id.namemonet);
+                holder.nmon=cv.findViewById(R.id.nmonet);
+                holder.myear=cv.findViewById(R.id.myear);
+                holder.mdvor=cv.findViewById(R.id.namedvor);
+                holder.pri=cv.findViewById(R.id.price);
+                holder.imageList=cv.findViewById(R.id.listcoins);
 
                     cv.setTag(holder);
             } else
@@ -895,7 +895,7 @@ public class SearchActivity extends AppCompatActivity {
             holder.iconproxod.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     String sdvor;
-                    sdvor=dvor.get(position)==null? "":dvor.get(position).toString();
+                    sdvor=dvor.get(position)==null? "":dvor.get(position);
                     Intent intent = new Intent(SearchActivity.this, ProxodActivity.class);
                     intent.putExtra("an.osintsev.caesar.id_monet", idlist.get(position));
                     intent.putExtra("an.osintsev.caesar.id_general", id_generallist.get(position));
@@ -957,7 +957,7 @@ public class SearchActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     if(mega_mozg || (mozg && (Integer.parseInt(year.get(position))>1760))) {
                         String sdvor;
-                        sdvor=dvor.get(position)==null? "":dvor.get(position).toString();
+                        sdvor=dvor.get(position)==null? "":dvor.get(position);
                         Intent intent = new Intent(SearchActivity.this, RaznovidActivity.class);
                         intent.putExtra("an.osintsev.caesar.id_monet", idlist.get(position));
                         intent.putExtra("an.osintsev.caesar.info_year", year.get(position).toString() + " " + sdvor);
@@ -1013,7 +1013,7 @@ public class SearchActivity extends AppCompatActivity {
 
                 if(s_comment.get(position)!=null)
                 {
-                    if(!s_comment.get(position).toString().equals(""))
+                    if(!s_comment.get(position).equals(""))
                     {
                         holder.icomment.setImageResource(R.drawable.notepad);
 
@@ -1033,7 +1033,7 @@ public class SearchActivity extends AppCompatActivity {
                 holder.icomment.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         if(mozg) {
-                            String scoment = s_comment.get(position)==null? "":s_comment.get(position).toString();
+                            String scoment = s_comment.get(position)==null? "":s_comment.get(position);
                             Intent intent = new Intent(SearchActivity.this, AddCommentActivity.class);
                             intent.putExtra("an.osintsev.caesar.comment", scoment);
                             intent.putExtra("an.osintsev.caesar.name_monet", namelist.get(position).toString()+" "+year.get(position).toString());
@@ -1088,7 +1088,7 @@ public class SearchActivity extends AppCompatActivity {
                 holder.imageList.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         if (mozg) {
-                            String sList = seria_list.get(position) == null ? "" : seria_list.get(position).toString();
+                            String sList = seria_list.get(position) == null ? "" : seria_list.get(position);
                             Intent intent = new Intent(SearchActivity.this, AddSeriaActivity.class);
                             intent.putExtra("an.osintsev.caesar.list", sList);
                             intent.putExtra("an.osintsev.caesar.position", position);
@@ -1231,7 +1231,7 @@ public class SearchActivity extends AppCompatActivity {
             }
             holder.nmonet.setText(namelist.get(position).toString());
             holder.myear.setText(year.get(position).toString());
-            holder.mdvor.setText(dvor.get(position)==null? "":dvor.get(position).toString());
+            holder.mdvor.setText(dvor.get(position)==null? "":dvor.get(position));
             holder.nmon.setText(nnmonet.get(position).toString());
 
 
@@ -1480,7 +1480,7 @@ public class SearchActivity extends AppCompatActivity {
                             }
                             String text = "";
                             if (dvor.get(i) != null)
-                                text = dvor.get(i).toString();
+                                text = dvor.get(i);
 
                             labelC = new Label(icol, i + 1, text);
                             try {
@@ -1580,7 +1580,7 @@ public class SearchActivity extends AppCompatActivity {
 
                             text = "";
                             if (s_comment.get(i) != null)
-                                text = s_comment.get(i).toString();
+                                text = s_comment.get(i);
 
 
                             labelC = new Label(icol, i + 1, text);
