@@ -411,10 +411,10 @@ public class FullMonetActivity extends Activity {
     }
 
     /**
-     * Writes str as myhttp for row id in one transaction. The toast for an SQLException is shown
+     * Writes http as myhttp for row id in one transaction. The toast for an SQLException is shown
      * directly, so this must be called on the UI thread.
      */
-    private void SetHttpMonet(int id,String str){
+    private void SetHttpMonet(int id,String http){
         try {
             if (path == 0) {
                 dbOpenHelper = new ExternalDbOpenHelper(this, getResources().getString(R.string.DB_NAME));
@@ -425,7 +425,7 @@ public class FullMonetActivity extends Activity {
             String sql = "update monets set myhttp=? WHERE _id=" + Integer.toString(id);
             try {
                 database.beginTransaction();
-                database.execSQL(sql, new Object[]{str});
+                database.execSQL(sql, new Object[]{http});
                 database.setTransactionSuccessful();
             } catch (SQLException e) {
                 Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
@@ -628,7 +628,7 @@ public class FullMonetActivity extends Activity {
             String sql = "update monets set myhttp=? WHERE _id=" + id_monet;
             try {
                 database.beginTransaction();
-                database.execSQL(sql, new Object[]{myhttp.toString()});
+                database.execSQL(sql, new Object[]{myhttp});
                 database.setTransactionSuccessful();
             } catch (SQLException e) {
                 runOnUiThread(new Runnable() {
@@ -677,7 +677,7 @@ public class FullMonetActivity extends Activity {
         }
 
         public String getString(int pos) {
-            return listdata.get(pos).toString();
+            return listdata.get(pos);
         }
 
         @Override
@@ -693,8 +693,8 @@ public class FullMonetActivity extends Activity {
                 // call.
                 view = mLayoutInflater.inflate(R.layout.fullmonet_item, null);
             }
-            final TextView str = view.findViewById(R.id.StrText);
-            str.setText(listdata.get(position).toString());
+            final TextView textView = view.findViewById(R.id.StrText);
+            textView.setText(listdata.get(position));
 
             // Even positions (labels) get light gray and odd positions (values) get white. For
             // example, position 0 is gray and position 1 is white.
@@ -780,12 +780,12 @@ public class FullMonetActivity extends Activity {
         hashMap.put(getResources().getString(R.string.MyKey),DeCode.decode(getString(R.string.GarryKey),DeCode.GetKey(getString(R.string.TrueKey),getString(R.string.default_web_client_id).substring(4,14))));
         ParseCloud.callFunctionInBackground(getResources().getString(R.string.GetCountWantHaveBuy), hashMap, new FunctionCallback<HashMap>() {
             @Override
-            public void done(HashMap obj, ParseException e) {
+            public void done(HashMap counts, ParseException e) {
                 if (e == null) {
-                    if(obj!=null){
-                        Integer countwant=(Integer)obj.get("want");
-                        Integer countHave=(Integer)obj.get("have");
-                        Integer countBuy=(Integer)obj.get("buy");
+                    if(counts!=null){
+                        Integer countwant=(Integer)counts.get("want");
+                        Integer countHave=(Integer)counts.get("have");
+                        Integer countBuy=(Integer)counts.get("buy");
                         // The Integer counts are unboxed and widened for Long.toString. For
                         // example, 3 shows as "(3)" after the label.
                         butHave.setText(getResources().getString(R.string.bHaveMonet)+"("+Long.toString(countHave)+")");
