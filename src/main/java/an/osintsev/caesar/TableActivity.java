@@ -223,7 +223,7 @@ public class TableActivity extends AppCompatActivity {
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.table_general);
-        t_zagolovok = (TabLayout) findViewById(R.id.tab_tabs);
+        t_zagolovok = findViewById(R.id.tab_tabs);
         t_zagolovok.setVisibility(View.GONE);
         idlist = new ArrayList<>();
         pricelist = new ArrayList<>();
@@ -234,8 +234,8 @@ public class TableActivity extends AppCompatActivity {
         qualitylist = new ArrayList<>();
         myprice = new ArrayList<>();
         csvlist = new ArrayList<>();
-        table = (TableLayout) findViewById(R.id.table_main);
-        header = (TableLayout) findViewById(R.id.table_header);
+        table = findViewById(R.id.table_main);
+        header = findViewById(R.id.table_header);
         table.setStretchAllColumns(true);
         table.setShrinkAllColumns(true);
         header.setStretchAllColumns(true);
@@ -403,8 +403,8 @@ public class TableActivity extends AppCompatActivity {
             // Calendar.MONTH is zero-based, so 1 is added. The suggested name is
             // day_month_year.xls; for example, the seventh day of the third month gives 7_3_
             // followed by the year.
-            String s_year = Integer.toString(currentDate.get(Calendar.MONTH)+1);
-            intent.putExtra(Intent.EXTRA_TITLE,currentDate.get(Calendar.DAY_OF_MONTH)+"_"+s_year+"_"+currentDate.get(Calendar.YEAR)+".xls");
+            String s_month = Integer.toString(currentDate.get(Calendar.MONTH)+1);
+            intent.putExtra(Intent.EXTRA_TITLE,currentDate.get(Calendar.DAY_OF_MONTH)+"_"+s_month+"_"+currentDate.get(Calendar.YEAR)+".xls");
             startActivityForResult(intent, 11006);
         } else if (id == R.id.menutable) {
             table_view_show();
@@ -421,7 +421,7 @@ public class TableActivity extends AppCompatActivity {
         alertDialog.setNegativeButton(android.R.string.cancel, null);
         alertDialog.setPositiveButton(android.R.string.yes,
                 new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int id) {
+                    public void onClick(DialogInterface dialog, int which) {
                         SharedPreferences.Editor ed = sp.edit();
                         // Saved as a string because onCreate reads this preference with getString
                         // and parses it.
@@ -469,17 +469,17 @@ public class TableActivity extends AppCompatActivity {
                 // FileUtil.from returns for the chosen Uri, then copied to the Uri through the
                 // content resolver.
                 File out = FileUtil.from(this, data.getData());
-                WritableWorkbook w = Workbook.createWorkbook(out);
-                WritableSheet s = w.createSheet("Page1",0);
+                WritableWorkbook workbook = Workbook.createWorkbook(out);
+                WritableSheet sheet = workbook.createSheet("Page1",0);
                 // csvlist row and column indexes become the sheet's cell coordinates. A failing
                 // cell shows a toast, and the loop goes on with the next one.
                 for (int row = 0; row < csvlist.size(); row++)
                 {
                     for(int col = 0; col< csvlist.get(row).size(); col++)
                     {
-                        Label column = new Label(col, row, csvlist.get(row).get(col).toString());
+                        Label cell = new Label(col, row, csvlist.get(row).get(col));
                         try {
-                            s.addCell(column);
+                            sheet.addCell(cell);
                         } catch (RowsExceededException e) {
                             Toast.makeText(TableActivity.this, getResources().getString(R.string.error) + e.toString(), Toast.LENGTH_LONG).show();
                             e.printStackTrace();
@@ -491,9 +491,9 @@ public class TableActivity extends AppCompatActivity {
                 }
                 // write() comes before close(), and close() finishes the workbook file, so the
                 // copy below must follow both.
-                w.write();
+                workbook.write();
                 try {
-                    w.close();
+                    workbook.close();
                 } catch (WriteException e) {
                     Toast.makeText(TableActivity.this, "Error: " + e.toString(), Toast.LENGTH_LONG).show();
                     e.printStackTrace();
@@ -534,18 +534,18 @@ public class TableActivity extends AppCompatActivity {
         if (requestCode == 11008 && resultCode == Activity.RESULT_OK) { //vozvrat iz edittexta
             if (data == null) return;
             int val = data.getIntExtra("an.osintsev.caesar.kol.monet",-1);
-            int ik = data.getIntExtra("an.osintsev.caesar.id_monet", -1);
+            int index = data.getIntExtra("an.osintsev.caesar.id_monet", -1);
             int quality = data.getIntExtra("an.osintsev.caesar.quality", -1);
             String comment = data.getStringExtra("an.osintsev.caesar.comment");
             // A count of zero always clears the quality, whatever AddActivity returned.
             if (val == 0) { quality = 0;}
-            // ik is the list index sent as id_monet when the cell was clicked, not the monet _id.
+            // index is the list index sent as id_monet when the cell was clicked, not the monet _id.
             // The lists are updated in place before the background write, so the rebuild in
             // update_base shows the new values without reloading.
-            valuelist.set(ik,val);
-            qualitylist.set(ik,quality);
-            commentlist.set(ik,comment);
-            new update_base().execute(ik);
+            valuelist.set(index,val);
+            qualitylist.set(index,quality);
+            commentlist.set(index,comment);
+            new update_base().execute(index);
         }
     }
 
@@ -555,7 +555,7 @@ public class TableActivity extends AppCompatActivity {
      */
     private class update_base extends AsyncTask<Integer, Void, Void> {
         @Override
-        protected Void doInBackground(Integer... vkn2) {
+        protected Void doInBackground(Integer... indexes) {
             try{
                 try {
                     // path 0 uses the two-argument helper constructor and any other value the
@@ -566,8 +566,8 @@ public class TableActivity extends AppCompatActivity {
                     else  dbOpenHelper = new ExternalDbOpenHelper(TableActivity.this, getResources().getString(R.string.DB_NAME), 0);
                     database = dbOpenHelper.openDataBase();
                     String zapros = "update monets set coment=?,value=?,quality=? WHERE _id=?";
-                    Object[] args = new Object[]{commentlist.get(vkn2[0]), valuelist.get(vkn2[0]),
-                            qualitylist.get(vkn2[0]), idlist.get(vkn2[0])};
+                    Object[] args = new Object[]{commentlist.get(indexes[0]), valuelist.get(indexes[0]),
+                            qualitylist.get(indexes[0]), idlist.get(indexes[0])};
                     try {
                         database.beginTransaction();
                         database.execSQL(zapros, args);
@@ -599,7 +599,7 @@ public class TableActivity extends AppCompatActivity {
             return null;
         }
         @Override
-        protected void onPostExecute(Void s) {
+        protected void onPostExecute(Void result) {
             CreateTableForCol();
         }
     }
@@ -613,9 +613,9 @@ public class TableActivity extends AppCompatActivity {
         protected void onPreExecute() {
             WaitingDialog = ProgressDialog.show(TableActivity.this, getResources().getString(R.string.tablehead), getResources().getString(R.string.createbody), true);}
         @Override
-        protected Void doInBackground(Void... urls) {FillDateAll();return null;}
+        protected Void doInBackground(Void... params) {FillDateAll();return null;}
         @Override
-        protected void onPostExecute(Void s) {
+        protected void onPostExecute(Void result) {
             t_zagolovok.setVisibility(View.VISIBLE);
             if (id_position < 11) {
                 // Posted 100 ms later so the selection runs after this method, including the
@@ -1168,20 +1168,20 @@ public class TableActivity extends AppCompatActivity {
         }
     }
     /**
-     * CreateTableForCol passes the value from the vf column as pricexf2 and the myprice column as
-     * mypricddd.
+     * CreateTableForCol passes the value from the vf column as price_vf and the myprice column as
+     * my_price.
      */
-    private String GetPrice(String pricexf2, String mypricddd) {
+    private String GetPrice(String price_vf, String my_price) {
         // A non-empty personal price is shown verbatim and skips the conversion. The argument must
         // not be null, since equals is called on it.
-        if (!mypricddd.equals("")) {
-            return mypricddd.toString();
+        if (!my_price.equals("")) {
+            return my_price;
         }
         // The base price is parsed as a float, multiplied by sena, then rounded half up to scale
         // decimals. For example, "12.5" with sena 65 and scale 0 gives 812.5, shown as "813". A
         // non-numeric price throws NumberFormatException.
-        double qq = Float.parseFloat(pricexf2) * sena;
-        return new BigDecimal(qq).setScale(scale, BigDecimal.ROUND_HALF_UP).toString();
+        double converted = Float.parseFloat(price_vf) * sena;
+        return new BigDecimal(converted).setScale(scale, BigDecimal.ROUND_HALF_UP).toString();
     }
     /**
      * Results go into val, raritet, quality, price and smy_price, which CreateTableForCol reads
@@ -1191,7 +1191,7 @@ public class TableActivity extends AppCompatActivity {
      */
     public void GetValue(int id_monets) {
         try {
-            int g = 0;
+            int index = 0;
             if (id_monets == -1) {
                 val = -1;
                 raritet = -1;
@@ -1199,19 +1199,19 @@ public class TableActivity extends AppCompatActivity {
                 price = "-1";
                 smy_price = "-1";
             } else {
-                g = idlist.indexOf(id_monets);
-                if (g == -1) {
+                index = idlist.indexOf(id_monets);
+                if (index == -1) {
                     val = -1;
                     raritet = -1;
                     quality = -1;
                     price = "-1";
                     smy_price = "-1";
                 } else {
-                    raritet = raritetlist.get(g);
-                    val = valuelist.get(g);
-                    quality = qualitylist.get(g);
-                    price = pricelist.get(g);
-                    smy_price = myprice.get(g);
+                    raritet = raritetlist.get(index);
+                    val = valuelist.get(index);
+                    quality = qualitylist.get(index);
+                    price = pricelist.get(index);
+                    smy_price = myprice.get(index);
                 }
             }
         } catch (final Throwable e) {
@@ -1277,8 +1277,8 @@ public class TableActivity extends AppCompatActivity {
         header.removeAllViews();
         int ik = 0;
         csvlist.clear();
-        Display getOrient = getWindowManager().getDefaultDisplay();
-        width = getOrient.getWidth();
+        Display display = getWindowManager().getDefaultDisplay();
+        width = display.getWidth();
         // razdel_table must have an entry for every id_position in use.
         setTitle(getResources().getStringArray(R.array.razdel_table)[id_position]);
         TableRow row = new TableRow(this);
@@ -1320,14 +1320,14 @@ public class TableActivity extends AppCompatActivity {
             text1.setBackgroundResource(R.drawable.rawmain);
             row.addView(text1);
             ArrayList<String> csvrow1 = new ArrayList<>();
-            csvrow1.add(yearlist[id_position][ii].toString());
-            final int  iik = ii;
+            csvrow1.add(yearlist[id_position][ii]);
+            final int  yearRow = ii;
             for (ik = 0; ik < nomlist[id_position].length; ik++) {
                 // The table holds monets._id values, not list indexes; GetValue turns each one
                 // into the loaded row through idlist.indexOf.
-                final int position = collist[id_position][iik][ik];
-                GetValue(position);
-                final int kl = ik;
+                final int monetId = collist[id_position][yearRow][ik];
+                GetValue(monetId);
+                final int nomCol = ik;
                 // Image and number modes export the count, or an empty string for a blank cell;
                 // price mode exports the displayed price text instead.
                 if (!b_tableprice) {
@@ -1365,33 +1365,31 @@ public class TableActivity extends AppCompatActivity {
                                     break;
                             }
                         }
-                        final int g1 = iik;
-                        final int g2 = kl;
                         // Empty cells get no click handler, so only cells backed by a _id open
                         // AddActivity.
-                        if (position != -1)
+                        if (monetId != -1)
                             imageview.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
                                     // The index is looked up again at click time rather than
                                     // captured during the build, because the lists may have been
                                     // refilled since this cell was drawn.
-                                    int position2 = idlist.indexOf(position);
-                                    if (position2 != -1) {
-                                        int raritet2      = raritetlist.get(position2);
-                                        int val2          = valuelist.get(position2);
-                                        int quality2      = qualitylist.get(position2);
-                                        String comment2 = commentlist.get(position2);
+                                    int index = idlist.indexOf(monetId);
+                                    if (index != -1) {
+                                        int raritet2      = raritetlist.get(index);
+                                        int val2          = valuelist.get(index);
+                                        int quality2      = qualitylist.get(index);
+                                        String comment2 = commentlist.get(index);
                                         if (comment2 == null) {comment2 = "";}
                                         Intent intent = new Intent(TableActivity.this, AddActivity.class);
                                         // id_monet carries the list index and id carries the _id.
                                         // The 11008 result sends the index back, and
                                         // onActivityResult uses it directly on the parallel lists.
-                                        intent.putExtra("an.osintsev.caesar.id_monet", position2);
-                                        intent.putExtra("an.osintsev.caesar.id", position);
+                                        intent.putExtra("an.osintsev.caesar.id_monet", index);
+                                        intent.putExtra("an.osintsev.caesar.id", monetId);
                                         intent.putExtra("an.osintsev.caesar.kol_monet", val2);
                                         intent.putExtra("an.osintsev.caesar.quality", quality2);
                                         intent.putExtra("an.osintsev.caesar.comment", comment2);
-                                        intent.putExtra("an.osintsev.caesar.name_monet", yearlist[id_position][g1]+" "+nomlist[id_position][g2]);
+                                        intent.putExtra("an.osintsev.caesar.name_monet", yearlist[id_position][yearRow]+" "+nomlist[id_position][nomCol]);
                                         TableActivity.this.startActivityForResult(intent, 11008);
                                     }
                                 }
@@ -1421,25 +1419,23 @@ public class TableActivity extends AppCompatActivity {
                             text2.setText("");
                             text2.setBackgroundResource(R.drawable.rawpusto);
                         }
-                        final int g1 = iik;
-                        final int g2 = kl;
-                        if (position != -1)
+                        if (monetId != -1)
                             text2.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
-                                    int position2 = idlist.indexOf(position);
-                                    if (position2 != -1) {
-                                        int raritet2      = raritetlist.get(position2);
-                                        int val2          = valuelist.get(position2);
-                                        int quality2      = qualitylist.get(position2);
-                                        String comment2 = commentlist.get(position2);
+                                    int index = idlist.indexOf(monetId);
+                                    if (index != -1) {
+                                        int raritet2      = raritetlist.get(index);
+                                        int val2          = valuelist.get(index);
+                                        int quality2      = qualitylist.get(index);
+                                        String comment2 = commentlist.get(index);
                                         if (comment2 == null) {comment2 = "";}
                                         Intent intent = new Intent(TableActivity.this, AddActivity.class);
-                                        intent.putExtra("an.osintsev.caesar.id_monet", position2);
-                                        intent.putExtra("an.osintsev.caesar.id", position);
+                                        intent.putExtra("an.osintsev.caesar.id_monet", index);
+                                        intent.putExtra("an.osintsev.caesar.id", monetId);
                                         intent.putExtra("an.osintsev.caesar.kol_monet", val2);
                                         intent.putExtra("an.osintsev.caesar.quality", quality2);
                                         intent.putExtra("an.osintsev.caesar.comment", comment2);
-                                        intent.putExtra("an.osintsev.caesar.name_monet", yearlist[id_position][g1]+" "+nomlist[id_position][g2]);
+                                        intent.putExtra("an.osintsev.caesar.name_monet", yearlist[id_position][yearRow]+" "+nomlist[id_position][nomCol]);
                                         TableActivity.this.startActivityForResult(intent, 11008);
                                     }
                                 }
@@ -1477,25 +1473,23 @@ public class TableActivity extends AppCompatActivity {
                     } else {
                         text2.setText(GetPrice(price, smy_price));
                     }
-                    final int g1 = iik;
-                    final int g2 = kl;
-                    if (position != -1)
+                    if (monetId != -1)
                         text2.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            int position2 = idlist.indexOf(position);
-                            if (position2 != -1) {
-                                int raritet2      = raritetlist.get(position2);
-                                int val2          = valuelist.get(position2);
-                                int quality2      = qualitylist.get(position2);
-                                String comment2 = commentlist.get(position2);
+                            int index = idlist.indexOf(monetId);
+                            if (index != -1) {
+                                int raritet2      = raritetlist.get(index);
+                                int val2          = valuelist.get(index);
+                                int quality2      = qualitylist.get(index);
+                                String comment2 = commentlist.get(index);
                                 if (comment2 == null) {comment2 = "";}
                                 Intent intent = new Intent(TableActivity.this, AddActivity.class);
-                                intent.putExtra("an.osintsev.caesar.id_monet", position2);
-                                intent.putExtra("an.osintsev.caesar.id", position);
+                                intent.putExtra("an.osintsev.caesar.id_monet", index);
+                                intent.putExtra("an.osintsev.caesar.id", monetId);
                                 intent.putExtra("an.osintsev.caesar.kol_monet", val2);
                                 intent.putExtra("an.osintsev.caesar.quality", quality2);
                                 intent.putExtra("an.osintsev.caesar.comment", comment2);
-                                intent.putExtra("an.osintsev.caesar.name_monet", yearlist[id_position][g1]+" "+nomlist[id_position][g2]);
+                                intent.putExtra("an.osintsev.caesar.name_monet", yearlist[id_position][yearRow]+" "+nomlist[id_position][nomCol]);
                                 TableActivity.this.startActivityForResult(intent, 11008);
                             }
                         }
