@@ -92,7 +92,7 @@ public class OldFullMonetActivity extends Activity {
         else
             setContentView(R.layout.oldfullinfo);
 
-        image=(ImageView)findViewById(R.id.history);
+        image=findViewById(R.id.history);
         image.setVisibility(View.GONE);
 
         // The multiplier applies only when rouble prices are on. Decimals follow its size: 1 or
@@ -102,9 +102,9 @@ public class OldFullMonetActivity extends Activity {
         if(sena<=1) scale=2;
         if(sena>50) scale=0;
 
-        butFull=(Button)findViewById(R.id.butfull);
-        butFullset=(Button)findViewById(R.id.butsetfull);
-        gridview =(ListView)findViewById(R.id.GridMonet);
+        butFull=findViewById(R.id.butfull);
+        butFullset=findViewById(R.id.butsetfull);
+        gridview =findViewById(R.id.GridMonet);
         imageavers = findViewById(R.id.iconavers);
         imagerevers = findViewById(R.id.iconrevers);
 
@@ -126,48 +126,48 @@ public class OldFullMonetActivity extends Activity {
 
         database = dbOpenHelper.openDataBase();
         listdata = new ArrayList<String>();
-        Cursor cursor2 = null;
+        Cursor cursor = null;
         try {
             // If several rows matched, the list would collect all of them, while the image names
             // and links would come from the last one.
             String sql ="select * from monets where _id="+id_monet+" ORDER BY _id ASC";
 
-            cursor2 = database.rawQuery(sql, null);
-            while (cursor2.moveToNext()) {
-                str_revers = cursor2.getString(cursor2.getColumnIndex("pic_revers"));
-                str_avers = cursor2.getString(cursor2.getColumnIndex("pic_avers"));
-                String res=cursor2.getString(cursor2.getColumnIndex("name"));
+            cursor = database.rawQuery(sql, null);
+            while (cursor.moveToNext()) {
+                str_revers = cursor.getString(cursor.getColumnIndex("pic_revers"));
+                str_avers = cursor.getString(cursor.getColumnIndex("pic_avers"));
+                String res=cursor.getString(cursor.getColumnIndex("name"));
                 if(res!=null) {
                     listdata.add(getResources().getString(R.string.name_monet));
                     listdata.add(res);
                 }
-                res=cursor2.getString(cursor2.getColumnIndex("year"));
+                res=cursor.getString(cursor.getColumnIndex("year"));
                 if(res!=null) {
                     listdata.add(getResources().getString(R.string.year));
                     listdata.add(res);
                 }
 
-                res=cursor2.getString(cursor2.getColumnIndex("dvor"));
+                res=cursor.getString(cursor.getColumnIndex("dvor"));
                 // Unlike the other text fields, an empty dvor is skipped as well as NULL.
                 if(res!=null  && !res.equals("")){
                     listdata.add(getResources().getString(R.string.dvor));
                     listdata.add(res);
 
                 }
-                res=cursor2.getString(cursor2.getColumnIndex("tiraz"));
+                res=cursor.getString(cursor.getColumnIndex("tiraz"));
                 if (res!=null) {
                     listdata.add(getResources().getString(R.string.tiraz));
                     listdata.add(res);
                 }
                 // Used as the folder segment of the image URLs built later.
-                id_subgeneral=cursor2.getInt(cursor2.getColumnIndex("id_subgeneral"));
+                id_subgeneral=cursor.getInt(cursor.getColumnIndex("id_subgeneral"));
 
-                int rr=cursor2.getInt(cursor2.getColumnIndex("bitkin"));
+                int bitkin=cursor.getInt(cursor.getColumnIndex("bitkin"));
                 // Codes 1–6 map to entries 0–5 and any higher code to entry 6, so bitkin_list
                 // needs at least 7 entries. A code of 0 or below omits the row.
-                if (rr>0) {
+                if (bitkin>0) {
                     listdata.add(getResources().getString(R.string.bitkin));
-                    switch (rr)
+                    switch (bitkin)
                     {
                         case 1: res=getResources().getStringArray(R.array.bitkin_list)[0];break;
                         case 2: res=getResources().getStringArray(R.array.bitkin_list)[1];break;
@@ -181,38 +181,38 @@ public class OldFullMonetActivity extends Activity {
 
                 }
 
-                res=cursor2.getString(cursor2.getColumnIndex("splav"));
+                res=cursor.getString(cursor.getColumnIndex("splav"));
                 if(res!=null) {
                     listdata.add(getResources().getString(R.string.splav));
                     listdata.add(res);
                 }
 
-                res=cursor2.getString(cursor2.getColumnIndex("massa"));
+                res=cursor.getString(cursor.getColumnIndex("massa"));
                 if(res!=null) {
                     listdata.add(getResources().getString(R.string.massa));
                     listdata.add(res);
                 }
 
-                res=cursor2.getString(cursor2.getColumnIndex("diametr"));
+                res=cursor.getString(cursor.getColumnIndex("diametr"));
                 if(res!=null) {
                     listdata.add(getResources().getString(R.string.diametr));
                     listdata.add(res);
                 }
 
-                res=cursor2.getString(cursor2.getColumnIndex("tolshcina"));
+                res=cursor.getString(cursor.getColumnIndex("tolshcina"));
                 if(res!=null) {
                     listdata.add(getResources().getString(R.string.tolshcina));
                     listdata.add(res);
                 }
 
-                res=cursor2.getString(cursor2.getColumnIndex("gurt"));
+                res=cursor.getString(cursor.getColumnIndex("gurt"));
                 if(res!=null) {
                     listdata.add(getResources().getString(R.string.edge));
                     listdata.add(res);
                 }
 
 
-                res=cursor2.getString(cursor2.getColumnIndex("info"));
+                res=cursor.getString(cursor.getColumnIndex("info"));
                 if(res!=null) {
                     listdata.add(getResources().getString(R.string.inform));
                     listdata.add(res);
@@ -221,7 +221,7 @@ public class OldFullMonetActivity extends Activity {
                 // "0" or "" means no price and hides the row; vf must not be NULL here. With rouble
                 // prices, the value is multiplied and rounded half-up. For example, "3" with
                 // multiplier 0.5 and scale 2 gives "1.50".
-                res=cursor2.getString(cursor2.getColumnIndex("vf"));
+                res=cursor.getString(cursor.getColumnIndex("vf"));
                 if(!res.equals("0") && !res.equals("")) {
                     if(!b_pricerub) {
                         listdata.add(getResources().getString(R.string.pricevf));
@@ -237,7 +237,7 @@ public class OldFullMonetActivity extends Activity {
 
                 }
 
-                res=cursor2.getString(cursor2.getColumnIndex("xf"));
+                res=cursor.getString(cursor.getColumnIndex("xf"));
                 if(!res.equals("0") && !res.equals("")) {
                     if(!b_pricerub) {
                         listdata.add(getResources().getString(R.string.pricexf));
@@ -253,16 +253,16 @@ public class OldFullMonetActivity extends Activity {
                 }
 
                 // An empty string means no personal price.
-                res=cursor2.getString(cursor2.getColumnIndex("myprice"));
+                res=cursor.getString(cursor.getColumnIndex("myprice"));
                 if(!res.equals("")) {
                     listdata.add(getResources().getString(R.string.myprice));
                     listdata.add(res);
                 }
                 // myhttp drives both the image shown and what the full-info button opens.
-                res=cursor2.getString(cursor2.getColumnIndex("myhttp"));
+                res=cursor.getString(cursor.getColumnIndex("myhttp"));
                 if(res!=null) myhttp=res;
                 else myhttp="";
-                res=cursor2.getString(cursor2.getColumnIndex("http"));
+                res=cursor.getString(cursor.getColumnIndex("http"));
                 // A NULL link hides the button here, but onPostExecute sets its visibility again
                 // from adres and myhttp.
                 if(res!=null) adres=getResources().getString(R.string.httpsite)+res;
@@ -286,17 +286,17 @@ public class OldFullMonetActivity extends Activity {
             });
         } finally {
             // Runs even after a failure, so the next open starts with no handles.
-            if(cursor2 != null) cursor2.close();
+            if(cursor != null) cursor.close();
             CloseDB();
         }
     }
 
     /**
-     * Writes htt into myhttp for _id inside a transaction. On SQLException the transaction ends
+     * Writes http into myhttp for _id inside a transaction. On SQLException the transaction ends
      * unmarked, so nothing is committed. That toast is shown directly, not posted to the UI
      * thread.
      */
-    private void SetHttpMonet(int _id,String htt)
+    private void SetHttpMonet(int _id,String http)
     {
         String sql;
         try {
@@ -309,7 +309,7 @@ public class OldFullMonetActivity extends Activity {
 
             try {
                 database.beginTransaction();
-                database.execSQL(sql, new Object[]{htt});
+                database.execSQL(sql, new Object[]{http});
                 database.setTransactionSuccessful();
             } catch (SQLException e) {
                 Toast.makeText(this,e.toString() , Toast.LENGTH_LONG).show();
@@ -353,8 +353,8 @@ public class OldFullMonetActivity extends Activity {
         if (myhttp.equals("")) {
             if (MyCode.idfoto.indexOf(id_monet) != -1) {
                 Intent it = new Intent(Intent.ACTION_VIEW);
-                String s = getResources().getString(R.string.httpupdate) + Integer.toString(id_subgeneral) + "/" + Integer.toString(id_monet) + ".jpg";
-                it.setData(Uri.parse(s));
+                String url = getResources().getString(R.string.httpupdate) + Integer.toString(id_subgeneral) + "/" + Integer.toString(id_monet) + ".jpg";
+                it.setData(Uri.parse(url));
                 startActivity(it);
             } else {
                 Intent it = new Intent(Intent.ACTION_VIEW);
@@ -386,8 +386,8 @@ public class OldFullMonetActivity extends Activity {
         {
             if(data!=null) {
                 if (resultCode == 12000) {
-                    int a = data.getIntExtra("an.osintsev.caesar.setimage", -1);
-                    switch (a) {
+                    int choice = data.getIntExtra("an.osintsev.caesar.setimage", -1);
+                    switch (choice) {
                         case 0:
                             chose_revers();
                             break;
@@ -407,8 +407,7 @@ public class OldFullMonetActivity extends Activity {
         if(requestCode == 12013)
         {
             if(data!=null) {
-                // -1 is Activity.RESULT_OK.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Uri selectedImageUri = data.getData();
 
                     String selectedImagePath=null;
@@ -427,7 +426,7 @@ public class OldFullMonetActivity extends Activity {
         if(requestCode == 12026)
         {
             if(data!=null) {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (data != null) {
                         try {
                             // On IOException nothing is stored, so the attached image stays.
@@ -473,7 +472,7 @@ public class OldFullMonetActivity extends Activity {
      * the calling thread. Returns null when no cursor, no row or no DATA value comes back.
      */
     public String getRealPathFromURI (Uri contentUri) {
-        String s = null;
+        String realPath = null;
         String[] proj = { MediaStore.Images.Media.DATA };
 
         CursorLoader loader = new CursorLoader( OldFullMonetActivity.this, contentUri, proj, null, null, null);
@@ -481,11 +480,11 @@ public class OldFullMonetActivity extends Activity {
         if(cursor != null) {
             int column_index = cursor.getColumnIndex( MediaStore.Images.Media.DATA );
             if(column_index != -1 && cursor.moveToFirst())
-                s = cursor.getString(column_index);
+                realPath = cursor.getString(column_index);
             cursor.close();
         }
 
-        return s;
+        return realPath;
     }
 
     public void ClickClose(View v)
@@ -511,7 +510,7 @@ public class OldFullMonetActivity extends Activity {
 
             try {
                 database.beginTransaction();
-                database.execSQL(sql, new Object[]{myhttp.toString()});
+                database.execSQL(sql, new Object[]{myhttp});
                 database.setTransactionSuccessful();
             } catch (final SQLException e) {
                 runOnUiThread(new Runnable() {
@@ -558,7 +557,7 @@ public class OldFullMonetActivity extends Activity {
         public Object getItem(int position) { return position; }
 
         public String getString(int position) {
-            return listdata.get(position).toString();
+            return listdata.get(position);
         }
 
         @Override
@@ -576,8 +575,8 @@ public class OldFullMonetActivity extends Activity {
             } else {
                 v = convertView;
             }
-            TextView itemText = (TextView) v.findViewById(R.id.StrText);
-            itemText.setText(listdata.get(position).toString());
+            TextView itemText = v.findViewById(R.id.StrText);
+            itemText.setText(listdata.get(position));
 
             int colorPos = position % 2;
             v.setBackgroundColor(colorPos == 1 ? Color.WHITE : Color.LTGRAY);
