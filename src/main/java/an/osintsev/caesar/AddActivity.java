@@ -40,11 +40,11 @@ public class AddActivity extends Activity implements TextWatcher {
 		setContentView(R.layout.add);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);// скрыть
 																									// клавиатуру
-		nmon = (EditText) findViewById(R.id.kolmonet);
-		iquality = (ImageView) findViewById(R.id.iconQuality);
-		t_comment = (TextView) findViewById(R.id.e_comment);
-		t_name = (TextView) findViewById(R.id.textName);
-		t_q = (TextView) findViewById(R.id.textQ);
+		nmon = findViewById(R.id.kolmonet);
+		iquality = findViewById(R.id.iconQuality);
+		t_comment = findViewById(R.id.e_comment);
+		t_name = findViewById(R.id.textName);
+		t_q = findViewById(R.id.textQ);
 		
 		sp = PreferenceManager.getDefaultSharedPreferences(this);
 		
@@ -137,7 +137,7 @@ if (b_quality) {
 								nmon.setBackgroundResource(R.drawable.buttonedit0);
 						} catch (Throwable e) {
 							// Это очень плохая практика, ловить все исключения
-							Toast.makeText(AddActivity.this, getResources().getString(R.string.msg_moneta), 1).show();
+							Toast.makeText(AddActivity.this, getResources().getString(R.string.msg_moneta), Toast.LENGTH_LONG).show();
 						}
 					}
 					return true;
@@ -146,8 +146,8 @@ if (b_quality) {
 				return false;
 			}
 		});
-		ImageView buttonLeft = (ImageView) findViewById(R.id.left);
-		ImageView buttonRight = (ImageView) findViewById(R.id.right);
+		ImageView buttonLeft = findViewById(R.id.left);
+		ImageView buttonRight = findViewById(R.id.right);
 		
 		// Background rule used throughout: above one, below one and exactly one each get their own
 		// drawable.
@@ -245,8 +245,7 @@ if (b_quality) {
 				if (kol_monet == 1)
 					nmon.setBackgroundResource(R.drawable.buttonedit0);
 			} catch (Throwable e) { // Это очень плохая практика, ловить все исключения
-				// A duration of 1 equals Toast.LENGTH_LONG.
-				Toast.makeText(AddActivity.this, getResources().getString(R.string.msg_moneta), 1).show();
+				Toast.makeText(AddActivity.this, getResources().getString(R.string.msg_moneta), Toast.LENGTH_LONG).show();
 			}
 		} else {
 			kol_monet = 0;
