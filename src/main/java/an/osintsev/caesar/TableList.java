@@ -29,7 +29,7 @@ public class TableList extends AppCompatActivity {
         setContentView(R.layout.table_main);
         setTitle(getResources().getString(R.string.name_table));
         mSettings = getSharedPreferences(getResources().getString(R.string.APP_PREFERENCES), Context.MODE_PRIVATE);
-        ListView listView = (ListView) findViewById(R.id.listTable);
+        ListView listView = findViewById(R.id.listTable);
         listView.setAdapter(new ArrayAdapter<String>(this, R.layout.table_colection, R.id.nameTable, getResources().getStringArray(R.array.razdel_table)));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -41,7 +41,7 @@ public class TableList extends AppCompatActivity {
                             .setNeutralButton(getResources().getString(R.string.byionlyfull),
                                     new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface dialogInterface, int i) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             startActivity(new Intent(TableList.this, FullVersion.class));
                                         }
                                     }
@@ -49,7 +49,7 @@ public class TableList extends AppCompatActivity {
                             .setPositiveButton(getResources().getString(R.string.byidayfull),
                                     new DialogInterface.OnClickListener() {
                                         @Override
-                                        public void onClick(DialogInterface dialogInterface, int i) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             startActivity(new Intent(TableList.this, AdsShow.class));
                                         }
                                     }
