@@ -21,7 +21,7 @@ public class AddQualityActivity extends Activity {
         setContentView(R.layout.addquality);
         setTitle(getIntent().getStringExtra("an.osintsev.caesar.name_monet"));
         position = getIntent().getIntExtra("an.osintsev.caesar.position", -1);
-        ListView listView = (ListView) findViewById(R.id.gvMain);
+        ListView listView = findViewById(R.id.gvMain);
         listView.setAdapter(new ChoiceAdapter(this, getResources().getStringArray(R.array.ListQuality), icons));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -16,7 +16,7 @@ public class FullImg extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fullimg);
-        ImageView imgfull = (ImageView) findViewById(R.id.imgfull);
+        ImageView imgfull = findViewById(R.id.imgfull);
         Glide.with(this).load(getIntent().getStringExtra("an.osintsev.caesar.img")).into(imgfull);
     }
 }

@@ -19,7 +19,7 @@ public class SetImage extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setimage);
         setTitle(getResources().getString(R.string.choseimg));
-        ListView listView = (ListView) findViewById(R.id.gvMain);
+        ListView listView = findViewById(R.id.gvMain);
         listView.setAdapter(new ChoiceAdapter(this, getResources().getStringArray(R.array.ListSetImage), icons));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
