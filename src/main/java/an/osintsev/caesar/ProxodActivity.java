@@ -152,12 +152,12 @@ public class ProxodActivity extends AppCompatActivity implements ProxodRecycler.
             // If reading failed, this holds only the text read so far, and parsing below will
             // usually fail and show a toast.
             String jsonString = writer.toString();
-            JSONObject obj = null;
+            JSONObject json = null;
             try {
-                obj = new JSONObject(jsonString);
+                json = new JSONObject(jsonString);
                 // Lots for the coin sit under a key built from id_monet; id_monet 7 reads
                 // "id_coins7".
-                JSONArray m_jArry = obj.getJSONArray("id_coins" + Integer.toString(id_monet));
+                JSONArray m_jArry = json.getJSONArray("id_coins" + Integer.toString(id_monet));
                 for (int i = 0; i < m_jArry.length(); i++) {
                     ProxodList daram = new ProxodList();
                     JSONArray jo_inside = m_jArry.getJSONArray(i);
@@ -193,7 +193,7 @@ public class ProxodActivity extends AppCompatActivity implements ProxodRecycler.
         // Must run after parsing and after internet is final, because both decide where the ad row
         // goes.
         SetAds();
-        RecyclerView rcv_ayk = (RecyclerView) findViewById(R.id.recyclerViewauk);
+        RecyclerView rcv_ayk = findViewById(R.id.recyclerViewauk);
         rcv_ayk.setLayoutManager(new LinearLayoutManager(this));
         DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         mDividerItemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
