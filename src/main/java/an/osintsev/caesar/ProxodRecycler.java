@@ -59,12 +59,10 @@ public class ProxodRecycler extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Type 0 is a lot row. Every other type gets the ad layout.
         if (viewType == 0) {
             View view = mInflater.inflate(R.layout.item_ayk, parent, false);
-            ViewHolderProxod viewHolder = new ViewHolderProxod(view);
-            return viewHolder;
+            return new ViewHolderProxod(view);
         } else {
             View view = mInflater.inflate(R.layout.ads_item_monet2, parent, false);
-            ViewHolderAds viewHolderAds = new ViewHolderAds(view);
-            return viewHolderAds;
+            return new ViewHolderAds(view);
         }
     }
 
@@ -133,8 +131,7 @@ public class ProxodRecycler extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int getItemViewType(int position) {
 
         // The view type is the first value of the row's pair.
-        int id_original = mData.get(position).first;
-        return id_original;
+        return mData.get(position).first;
     }
 
     void setClickListener(ItemClickListener itemClickListener) {
