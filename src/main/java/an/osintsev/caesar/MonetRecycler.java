@@ -281,12 +281,10 @@ public class MonetRecycler extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // none. The URL is the httphd string plus "<id_subgeneral>/<imgid>.png", for
                     // example "12/345.png" after the prefix.
                     if (MyID.reverslist.get(MonetList_list.get(pos).idlist)!=null){
-                        int ir = MyID.reverslist.get(MonetList_list.get(pos).idlist);
-                        imgid=Integer.toString(ir);
+                        imgid=Integer.toString(MyID.reverslist.get(MonetList_list.get(pos).idlist));
                     }
                     else{
-                        int ir = MonetList_list.get(pos).idlist;
-                        imgid = Integer.toString(ir);
+                        imgid = Integer.toString(MonetList_list.get(pos).idlist);
                     }
 
                     // The local asset image serves as both placeholder and error image, so
