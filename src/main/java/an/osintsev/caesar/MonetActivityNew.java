@@ -207,7 +207,7 @@ public class MonetActivityNew extends AppCompatActivity implements MonetRecycler
             sena = Float.parseFloat(valuedollar);
         }
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         divider.setDrawable(ContextCompat.getDrawable(this, R.drawable.divider));
@@ -851,16 +851,16 @@ public class MonetActivityNew extends AppCompatActivity implements MonetRecycler
             // 12017 is the result code the variant screen returns on success. Any other code,
             // including a cancel, changes nothing.
             if (result.getResultCode() == 12017) {
-                int r = result.getData().getIntExtra("an.osintsev.caesar.raznovid", -1);//номер
-                int p = result.getData().getIntExtra("an.osintsev.caesar.position", -1);//позиция в списке
+                int raznovid = result.getData().getIntExtra("an.osintsev.caesar.raznovid", -1);//номер
+                int position = result.getData().getIntExtra("an.osintsev.caesar.position", -1);//позиция в списке
                 // Both extras default to -1, so a missing variant or position is ignored rather
                 // than written.
-                if (r != -1 && p >= 0) {
-                    MonetList cur = MonetList_list.get(p);
-                    cur.raznovid_list = r;
-                    MonetList_list.set(p, cur);
-                    all_list.put(MonetList_list.get(p).idlist, cur);
-                    new updateraznovid_base().execute(p);
+                if (raznovid != -1 && position >= 0) {
+                    MonetList cur = MonetList_list.get(position);
+                    cur.raznovid_list = raznovid;
+                    MonetList_list.set(position, cur);
+                    all_list.put(MonetList_list.get(position).idlist, cur);
+                    new updateraznovid_base().execute(position);
                 }
             }
         }
@@ -1170,15 +1170,15 @@ public class MonetActivityNew extends AppCompatActivity implements MonetRecycler
             // and is ignored.
             if (result.getResultCode() == 10) {
                 //чо делаем если вернулись нормально
-                int r = result.getData().getIntExtra("an.osintsev.caesar.quality", -1);
+                int quality = result.getData().getIntExtra("an.osintsev.caesar.quality", -1);
                 //чо делаем если вернулись нормально
-                int p = result.getData().getIntExtra("an.osintsev.caesar.position", -1);
-                if (r != -1 && p >= 0) {
-                    MonetList cur = MonetList_list.get(p);
-                    cur.nquality = r;
-                    MonetList_list.set(p, cur);
-                    all_list.put(MonetList_list.get(p).idlist, cur);
-                    new updatequality_base().execute(p);
+                int position = result.getData().getIntExtra("an.osintsev.caesar.position", -1);
+                if (quality != -1 && position >= 0) {
+                    MonetList cur = MonetList_list.get(position);
+                    cur.nquality = quality;
+                    MonetList_list.set(position, cur);
+                    all_list.put(MonetList_list.get(position).idlist, cur);
+                    new updatequality_base().execute(position);
                 }
             }
         }
@@ -1192,15 +1192,15 @@ public class MonetActivityNew extends AppCompatActivity implements MonetRecycler
             // stored in memory as is.
             if (result.getResultCode() == 13) {
                 //чо делаем если вернулись нормально
-                String r = result.getData().getStringExtra("an.osintsev.caesar.comment");
+                String comment = result.getData().getStringExtra("an.osintsev.caesar.comment");
                 //чо делаем если вернулись нормально
-                int p = result.getData().getIntExtra("an.osintsev.caesar.position", -1);
-                if (p >= 0) {
-                    MonetList cur = MonetList_list.get(p);
-                    cur.s_comment = r;
-                    MonetList_list.set(p, cur);
-                    all_list.put(MonetList_list.get(p).idlist, cur);
-                    new updatecomment_base().execute(p);
+                int position = result.getData().getIntExtra("an.osintsev.caesar.position", -1);
+                if (position >= 0) {
+                    MonetList cur = MonetList_list.get(position);
+                    cur.s_comment = comment;
+                    MonetList_list.set(position, cur);
+                    all_list.put(MonetList_list.get(position).idlist, cur);
+                    new updatecomment_base().execute(position);
                 }
             }
         }
@@ -1216,13 +1216,13 @@ public class MonetActivityNew extends AppCompatActivity implements MonetRecycler
                 //чо делаем если вернулись нормально
                 String s_myprice = result.getData().getStringExtra("an.osintsev.caesar.edite");
                 //чо делаем если вернулись нормально
-                int p = result.getData().getIntExtra("an.osintsev.caesar.position", -1);
-                if (p >= 0) {
-                    MonetList cur = MonetList_list.get(p);
+                int position = result.getData().getIntExtra("an.osintsev.caesar.position", -1);
+                if (position >= 0) {
+                    MonetList cur = MonetList_list.get(position);
                     cur.s_myprice = s_myprice;
-                    MonetList_list.set(p, cur);
-                    all_list.put(MonetList_list.get(p).idlist, cur);
-                    new updateprice_base().execute(p);
+                    MonetList_list.set(position, cur);
+                    all_list.put(MonetList_list.get(position).idlist, cur);
+                    new updateprice_base().execute(position);
                 }
             }
         }
@@ -1237,13 +1237,13 @@ public class MonetActivityNew extends AppCompatActivity implements MonetRecycler
                 //чо делаем если вернулись нормально
                 String my_list = result.getData().getStringExtra("an.osintsev.caesar.my_list");
                 //чо делаем если вернулись нормально
-                int p = result.getData().getIntExtra("an.osintsev.caesar.position", -1);
-                if (p >= 0) {
-                    MonetList cur = MonetList_list.get(p);
+                int position = result.getData().getIntExtra("an.osintsev.caesar.position", -1);
+                if (position >= 0) {
+                    MonetList cur = MonetList_list.get(position);
                     cur.list = my_list;
-                    MonetList_list.set(p, cur);
-                    all_list.put(MonetList_list.get(p).idlist, cur);
-                    new updatelist_base().execute(p);
+                    MonetList_list.set(position, cur);
+                    all_list.put(MonetList_list.get(position).idlist, cur);
+                    new updatelist_base().execute(position);
                 }
             }
         }
@@ -1257,13 +1257,13 @@ public class MonetActivityNew extends AppCompatActivity implements MonetRecycler
             // ignored.
             if (result.getResultCode() == RESULT_OK) {
                 int kol = result.getData().getIntExtra("an.osintsev.caesar.kol.monet", -1);//получаем значение
-                int p = result.getData().getIntExtra("an.osintsev.caesar.position", -1);
-                if (kol != -1 && p >= 0) {
-                    MonetList cur = MonetList_list.get(p);
+                int position = result.getData().getIntExtra("an.osintsev.caesar.position", -1);
+                if (kol != -1 && position >= 0) {
+                    MonetList cur = MonetList_list.get(position);
                     cur.nnmonet = kol;
-                    MonetList_list.set(p, cur);
-                    all_list.put(MonetList_list.get(p).idlist, cur);
-                    new updatemonet_base().execute(p);
+                    MonetList_list.set(position, cur);
+                    all_list.put(MonetList_list.get(position).idlist, cur);
+                    new updatemonet_base().execute(position);
                 }
             }
         }
@@ -1435,7 +1435,7 @@ public class MonetActivityNew extends AppCompatActivity implements MonetRecycler
     private void SetAds()
     //расставляем рекламные блоки в списке
     {
-        final Integer ITEM_TYPE_NORMAL = 0, ITEM_TYPE_BUTTON = 1;
+        final Integer ITEM_TYPE_NORMAL = 0, ITEM_TYPE_ADS = 1;
         mData.clear();
         // With fewer than four visible coins, every coin is listed in order, followed by one ad
         // row at the end when ads are on. With internet true, every coin is listed and no ad row
@@ -1447,7 +1447,7 @@ public class MonetActivityNew extends AppCompatActivity implements MonetRecycler
             }
             //рекламный блок в конце списка
             if (!internet) {
-                mData.add(new Pair<>(ITEM_TYPE_BUTTON, -1));
+                mData.add(new Pair<>(ITEM_TYPE_ADS, -1));
             }
         } else {//реклама внутри списка
             // Otherwise the first ad follows the third coin (index 2). With 13 or more coins a
@@ -1461,10 +1461,10 @@ public class MonetActivityNew extends AppCompatActivity implements MonetRecycler
             for (int i = 0; i < MonetList_list.size(); i++) {
                 mData.add(new Pair<>(ITEM_TYPE_NORMAL, i));
                 if (i == pos_ns) {
-                    mData.add(new Pair<>(ITEM_TYPE_BUTTON, -1));
+                    mData.add(new Pair<>(ITEM_TYPE_ADS, -1));
                 }
                 if (i == pos_ns2) {
-                    mData.add(new Pair<>(ITEM_TYPE_BUTTON, -2));
+                    mData.add(new Pair<>(ITEM_TYPE_ADS, -2));
                 }
             }
         }
@@ -1483,18 +1483,18 @@ public class MonetActivityNew extends AppCompatActivity implements MonetRecycler
     }
 
     /**
-     * The size argument is the clicked row's position in mData, not in MonetList_list. The coin
+     * The position argument is the clicked row's index in mData, not in MonetList_list. The coin
      * index is taken from that row's pair.
      */
     @Override
-    public void onItemClick(View view, int size) {//кликнули на элемент
-        if (mData.size() <= size || size < 0)//не должно быть но все же
+    public void onItemClick(View view, int position) {//кликнули на элемент
+        if (mData.size() <= position || position < 0)//не должно быть но все же
         {
             return;
         }
         // For coin rows, pos indexes MonetList_list as it stands now. Every launcher below passes
         // pos in its intent and trusts it when the result comes back.
-        int pos = mData.get(size).second;
+        int pos = mData.get(position).second;
         if (MonetList_list.size() <= pos)//не должно быть, но все таки
         {
             return;
@@ -1895,7 +1895,7 @@ public class MonetActivityNew extends AppCompatActivity implements MonetRecycler
 
         //если запись цены не пустая, то берем только ее
         if (!MonetList_list.get(position).s_myprice.equals("")) {
-            return MonetList_list.get(position).s_myprice.toString();
+            return MonetList_list.get(position).s_myprice;
         }
 
         int int_pricerub = 1;
