@@ -14,7 +14,7 @@ public class AboutActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about);
         setTitle(getResources().getString(R.string.about));
-        TextView textVer = (TextView) findViewById(R.id.textVer);
+        TextView textVer = findViewById(R.id.textVer);
         textVer.setText(getResources().getString(R.string.Version) + " " + BuildConfig.VERSION_NAME);
     }
 }

@@ -19,7 +19,7 @@ public class AboutCollection extends Activity {
 
         setContentView(R.layout.aboutfull2); 
         
-        t_full = (TextView) findViewById(R.id.textFULL);
+        t_full = findViewById(R.id.textFULL);
         
           setTitle(getResources().getString(R.string.aboutcollection));// Международная строка   
           

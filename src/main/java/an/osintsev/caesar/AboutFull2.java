@@ -21,7 +21,7 @@ public class AboutFull2 extends Activity {
 
         setContentView(R.layout.aboutfull2); 
         
-        t_full = (TextView) findViewById(R.id.textFULL);
+        t_full = findViewById(R.id.textFULL);
         
          setTitle("\u0420\u0430\u0437\u043c\u0435\u0449\u0435\u043d\u0438\u0435 \u0412\u0430\u0448\u0435\u0433\u043e \u0440\u0435\u0441\u0443\u0440\u0441\u0430");
         // Linkify scans the text already set, so it has to run after setText; setting a plain

@@ -28,7 +28,7 @@ public class ChoseType extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.book_edit);
 		setTitle(getResources().getString(R.string.choose_connection));
-		gridview = (ListView) this.findViewById(R.id.gvMain);
+		gridview = this.findViewById(R.id.gvMain);
     	mAdapter = new myAdapter(this);
     	gridview.setAdapter(mAdapter);
     	gridview.setOnItemClickListener(gridviewOnItemClickListener);
@@ -89,14 +89,14 @@ public class ChoseType extends Activity {
        
         @Override
     	public View getView(final int position, View convertView, ViewGroup parent) {
-    		View view = (View) convertView;
+    		View view = convertView;
     		if (view == null ) {  
     				view = mLayoutInflater.inflate(R.layout.type_item, null);
     		}
-    		TextView name = (TextView) view.findViewById(R.id.qtext);
+    		TextView name = view.findViewById(R.id.qtext);
     		name.setText(getResources().getStringArray(R.array.ListSetType)[position]);
     		
-        	ImageView img = (ImageView) view.findViewById(R.id.qicon);
+        	ImageView img = view.findViewById(R.id.qicon);
         	// Icons are matched by position to ListSetType entries 0 to 3. Any later entry gets no
         	// icon set here.
         	switch (position) {

@@ -45,7 +45,7 @@ public class Colection extends AppCompatActivity {
         sp = PreferenceManager.getDefaultSharedPreferences(this);
         path = mSettings.getInt(getResources().getString(R.string.APP_PREFERENCES_BASE_PATH), -1);
         id_general = getIntent().getIntExtra("an.osintsev.caesar.id_general", -1);
-        ListView listView = (ListView) findViewById(R.id.gvMain);
+        ListView listView = findViewById(R.id.gvMain);
         adapter = new BaseAdapter() {
             @Override
             public int getCount() {

@@ -18,7 +18,7 @@ public class ManualActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rule);
         setTitle(getResources().getString(R.string.manual));
-        picView = (WebView) findViewById(R.id.picview);
+        picView = findViewById(R.id.picview);
         picView.setBackgroundColor(0);
         picView.getSettings().setDefaultTextEncodingName("utf-8");
         picView.getSettings().setBuiltInZoomControls(true);

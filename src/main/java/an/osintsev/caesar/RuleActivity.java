@@ -15,7 +15,7 @@ public class RuleActivity extends Activity {
 		super.onCreate(savedInstanceState);
     	setContentView(R.layout.rule); 
     	setTitle(getResources().getString(R.string.rule));
-	    picView = (WebView) findViewById(R.id.picview); 
+	    picView = findViewById(R.id.picview); 
 	    // 0 is a fully transparent colour, so the layout background shows through.
 	    picView.setBackgroundColor(0); 
 	    picView.getSettings().setDefaultTextEncodingName("utf-8");	//кодировка - обязательно
