@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity
                                         new DialogInterface.OnClickListener() {
                                             // Cancel restarts the waiting period from now.
                                             @Override
-                                            public void onClick(DialogInterface di, int in) {
+                                            public void onClick(DialogInterface dialog, int which) {
                                                 notification_time = System.currentTimeMillis();
                                                 SharedPreferences.Editor editor = mSettings.edit();
                                                 editor.putLong(getString(R.string.APP_PREFERENCES_NOTOFICATION_TIME), notification_time);
@@ -153,9 +153,9 @@ public class MainActivity extends AppCompatActivity
                                             // unchanged, so the reminder stays due until cancel is
                                             // pressed.
                                             @Override
-                                            public void onClick(DialogInterface di, int in) {
-                                                Intent i = new Intent(MainActivity.this, ViewSaveLoadActivity.class);
-                                                startActivity(i);
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                Intent intent = new Intent(MainActivity.this, ViewSaveLoadActivity.class);
+                                                startActivity(intent);
                                             }
                                         }
                                 )
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity
                                             // call takes the else branch and sets needsave
                                             // unconditionally.
                                             @Override
-                                            public void onClick(DialogInterface di, int in) {
+                                            public void onClick(DialogInterface dialog, int which) {
                                                 notification_style = 2;
                                                 SharedPreferences.Editor editor = sp.edit();
                                                 editor.putString(getString(R.string.APP_PREFERENCES_AUTOSAVE), Integer.toString(notification_style));
@@ -213,8 +213,8 @@ public class MainActivity extends AppCompatActivity
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return arg0;
+        public Object getItem(int position) {
+            return position;
         }
 
         @Override
@@ -226,8 +226,8 @@ public class MainActivity extends AppCompatActivity
          * Inside this adapter, an unqualified getString(int) resolves to this method, not the
          * Activity's resource lookup.
          */
-        public String getString(int i) {
-            return mName[listRazdel.get(i)];
+        public String getString(int position) {
+            return mName[listRazdel.get(position)];
         }
 
         @Override
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity
             if (convertView == null) {
                 convertView = mLayoutInflater.inflate(R.layout.general_colection, null);
                 holder = new ViewHolderMain();
-                holder.image = (ImageView) convertView.findViewById(R.id.icon);
+                holder.image = convertView.findViewById(R.id.icon);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolderMain) convertView.getTag();
@@ -263,14 +263,14 @@ public class MainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // Kept so the authorisation item can be shown or hidden at the end of onCreate.
         menu_2 = navigationView.getMenu();
@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity
         if (path < 1) {
             try {
                 boolean empty;
-                String DB_PATH = String.format("//data//data//%s//databases//", getPackageName().toString());
+                String DB_PATH = String.format("//data//data//%s//databases//", getPackageName());
                 File dbFile = new File(DB_PATH, getResources().getString(R.string.DB_NAME));
                 empty = !dbFile.exists() || !dbFile.canRead();
                 if (empty) {
@@ -356,7 +356,7 @@ public class MainActivity extends AppCompatActivity
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 File dbFile = null;
                 try {
-                    String DB_PATH = getPackageName().toString();
+                    String DB_PATH = getPackageName();
                     DB_PATH = getExternalFilesDir(null).getAbsolutePath();
                     dbFile = new File(DB_PATH, getResources().getString(R.string.DB_NAME));
                     if (!dbFile.exists() || !dbFile.canRead()) {
@@ -372,7 +372,7 @@ public class MainActivity extends AppCompatActivity
                 checksd = false;
             }
         }
-        gridview = (GridView) findViewById(R.id.gvMain);
+        gridview = findViewById(R.id.gvMain);
 
         if (mozg) this.setTitle(getResources().getString(R.string.app_name_full));
         else this.setTitle(getResources().getString(R.string.app_name));
@@ -468,8 +468,8 @@ public class MainActivity extends AppCompatActivity
                         b.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Intent i = new Intent(MainActivity.this, UpdatePriceActivity.class);
-                                MainActivity.this.startActivity(i);
+                                Intent intent = new Intent(MainActivity.this, UpdatePriceActivity.class);
+                                MainActivity.this.startActivity(intent);
                                 alertDialog.dismiss();
                             }
                         });
@@ -507,12 +507,12 @@ public class MainActivity extends AppCompatActivity
                     dbOpenHelper.close();
                     dbOpenHelper = null;
                 }
-            } catch (final Throwable c) {
+            } catch (final Throwable t) {
                 // doInBackground does not run on the UI thread, so the toast is posted to it.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(MainActivity.this, getString(R.string.errordb) + c.toString(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(MainActivity.this, getString(R.string.errordb) + t.toString(), Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -575,14 +575,14 @@ public class MainActivity extends AppCompatActivity
             alertDialogBuilder.setNegativeButton(android.R.string.cancel,
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     });
             alertDialogBuilder.setPositiveButton(android.R.string.yes,
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             if (TypeSelectPath >= 0) {
                                 SharedPreferences.Editor editor = mSettings.edit();
                                 // Persisting the choice means onCreate skips this dialog next
@@ -599,8 +599,8 @@ public class MainActivity extends AppCompatActivity
             // Keeps the index of the selected option for the positive button.
             alertDialogBuilder.setSingleChoiceItems(ap, TypeSelectPath, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
-                    TypeSelectPath = arg1;
+                public void onClick(DialogInterface dialog, int which) {
+                    TypeSelectPath = which;
                 }
             });
             AlertDialog alertDialog = alertDialogBuilder.create();//Создаем AlertDialog
@@ -620,8 +620,8 @@ public class MainActivity extends AppCompatActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.menu_search) {
-            Intent a = new Intent(this, SearchActivity2.class);
-            startActivity(a);
+            Intent intent = new Intent(this, SearchActivity2.class);
+            startActivity(intent);
         }
         return true;
     }
@@ -633,26 +633,26 @@ public class MainActivity extends AppCompatActivity
         int id = item.getItemId();
 
         if (id == R.id.set) {
-            Intent a = new Intent(this, SettingActivity.class);
+            Intent intent = new Intent(this, SettingActivity.class);
             // 11012 marks a return from settings; onActivityResult then rebuilds the tile flags.
-            startActivityForResult(a, 11012);
+            startActivityForResult(intent, 11012);
         } else if (id == R.id.save) {
-            Intent a = new Intent(this, ViewSaveLoadActivity.class);
-            startActivity(a);
+            Intent intent = new Intent(this, ViewSaveLoadActivity.class);
+            startActivity(intent);
         } else if (id == R.id.mycol) {
-            Intent a = new Intent(this, MyCollection.class);
-            startActivity(a);
+            Intent intent = new Intent(this, MyCollection.class);
+            startActivity(intent);
         } else if (id == R.id.mhelp) {
-            Intent a = new Intent(this, AboutActivity.class);
-            startActivity(a);
+            Intent intent = new Intent(this, AboutActivity.class);
+            startActivity(intent);
         } else if (id == R.id.manual) {
-            Intent a = new Intent(this, ManualActivity.class);
-            startActivity(a);
+            Intent intent = new Intent(this, ManualActivity.class);
+            startActivity(intent);
         } else if (id == R.id.autorisation) {
-            Intent a = new Intent(this, GoogleSignInActivity.class);
-            startActivity(a);
+            Intent intent = new Intent(this, GoogleSignInActivity.class);
+            startActivity(intent);
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -725,24 +725,24 @@ public class MainActivity extends AppCompatActivity
     private AdapterView.OnItemClickListener gridviewOnItemClickListener = new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView<?> parent, View v,
                                 int position, long id) {
-            Intent I = null;
+            Intent intent = null;
             //Действия по выбору плитки
             if (listRazdel.get(position) == 15) {
-                I = new Intent(MainActivity.this, FindActivity.class);
-                startActivity(I);
+                intent = new Intent(MainActivity.this, FindActivity.class);
+                startActivity(intent);
             }
             if (listRazdel.get(position) == 16) {
-                I = new Intent(MainActivity.this, TableList.class);
-                startActivity(I);
+                intent = new Intent(MainActivity.this, TableList.class);
+                startActivity(intent);
             }
             if (listRazdel.get(position) == 17) {
-                I = new Intent(MainActivity.this, Book_Main.class);
-                startActivity(I);
+                intent = new Intent(MainActivity.this, Book_Main.class);
+                startActivity(intent);
             }
 
             if (listRazdel.get(position) == 18) {
-                I = new Intent(MainActivity.this, MarketActivity.class);
-                startActivity(I);
+                intent = new Intent(MainActivity.this, MarketActivity.class);
+                startActivity(intent);
             }
 
             //полная версия по нажатию
@@ -771,16 +771,16 @@ public class MainActivity extends AppCompatActivity
                     Toast.makeText(MainActivity.this, "Google Play is not supported!", Toast.LENGTH_LONG).show();
                     lang = MainActivity.this.getResources().getString(R.string.lang).toString();
                     if (lang.equals("name_ru")) {
-                        I = new Intent(MainActivity.this, BuyActivity.class);
-                        startActivityForResult(I, 11013);
+                        intent = new Intent(MainActivity.this, BuyActivity.class);
+                        startActivityForResult(intent, 11013);
                     }
                 }
             }
 
             //реклама по нажатию
             if (listRazdel.get(position) == 20) {
-                I = new Intent(MainActivity.this, AdsShow.class);
-                startActivityForResult(I, 11013);
+                intent = new Intent(MainActivity.this, AdsShow.class);
+                startActivityForResult(intent, 11013);
             }
 
             // открытие раздела коллекции
@@ -799,33 +799,33 @@ public class MainActivity extends AppCompatActivity
                                 .setNeutralButton(getResources().getString(R.string.byionlyfull),
                                         new DialogInterface.OnClickListener() {
                                             @Override
-                                            public void onClick(DialogInterface dialogInterface, int i) {
-                                                Intent i2 = new Intent(MainActivity.this, FullVersion.class);
-                                                startActivityForResult(i2, 11013);
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                Intent intent = new Intent(MainActivity.this, FullVersion.class);
+                                                startActivityForResult(intent, 11013);
                                             }
                                         }
                                 )
                                 .setPositiveButton(getResources().getString(R.string.byidayfull),
                                         new DialogInterface.OnClickListener() {
                                             @Override
-                                            public void onClick(DialogInterface dialogInterface, int i) {
-                                                Intent i2 = new Intent(MainActivity.this, AdsShow.class);
-                                                startActivityForResult(i2, 11013);
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                Intent intent = new Intent(MainActivity.this, AdsShow.class);
+                                                startActivityForResult(intent, 11013);
                                             }
                                         }
                                 )
                                 .create()
                                 .show();
                     } else {
-                        I = new Intent(MainActivity.this, Colection.class);
+                        intent = new Intent(MainActivity.this, Colection.class);
                         // Passes the tile number 0..14 as the collection id.
-                        I.putExtra("an.osintsev.caesar.id_general", listRazdel.get(position));
-                        startActivity(I);
+                        intent.putExtra("an.osintsev.caesar.id_general", listRazdel.get(position));
+                        startActivity(intent);
                     }
                 } else {
-                    I = new Intent(MainActivity.this, Colection.class);
-                    I.putExtra("an.osintsev.caesar.id_general", listRazdel.get(position));
-                    startActivity(I);
+                    intent = new Intent(MainActivity.this, Colection.class);
+                    intent.putExtra("an.osintsev.caesar.id_general", listRazdel.get(position));
+                    startActivity(intent);
                 }
             }
         }
@@ -849,7 +849,7 @@ public class MainActivity extends AppCompatActivity
     public void onBackPressed() {
         // Back closes an open drawer first and leaves the activity only when the drawer is already
         // closed.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
