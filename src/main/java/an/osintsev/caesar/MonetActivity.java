@@ -255,10 +255,10 @@ public class MonetActivity extends Activity {
 							Environment.getExternalStorageState(), Toast.LENGTH_LONG).show();
 				} else 
 				{
-					Intent inten=new Intent(this,ExcelActivity.class);
+					Intent intent=new Intent(this,ExcelActivity.class);
 					// Request code 0 is also a valid row index. The export result is told apart
 					// only by resultCode 20.
-					startActivityForResult(inten, 0);
+					startActivityForResult(intent, 0);
 				}
 			}
 			b = true;
@@ -395,26 +395,26 @@ public class MonetActivity extends Activity {
 				if (!b_rar) ra=" and raritet!=2 "; 
 
 				String query = "select _id,name,raritet,vf,xf,year,value,dvor,quality,coment,myprice,pic_revers from monets where id_subgeneral="+id_subgeneral + ra + " ORDER BY "+NameSort[TypeSortMoney];  
-				Cursor cursor2 = database.rawQuery(query, null);
-				while (cursor2.moveToNext()) 
+				Cursor cursor = database.rawQuery(query, null);
+				while (cursor.moveToNext()) 
 				{
-					int id = cursor2.getInt(cursor2.getColumnIndex("_id"));
-					int n=cursor2.getInt(cursor2.getColumnIndex("value"));
+					int id = cursor.getInt(cursor.getColumnIndex("_id"));
+					int n=cursor.getInt(cursor.getColumnIndex("value"));
 					nnmonet.add(n);
 					idlist.add(id);
-					raritet.add(cursor2.getInt(cursor2.getColumnIndex("raritet")));
-					namelist.add(cursor2.getString(cursor2.getColumnIndex("name")));
-					dvor.add(cursor2.getString(cursor2.getColumnIndex("dvor")));
-					price.add(cursor2.getString(cursor2.getColumnIndex("vf")));
-					price_xf.add(cursor2.getString(cursor2.getColumnIndex("xf")));
-					year.add(cursor2.getString(cursor2.getColumnIndex("year")));
-					nquality.add(cursor2.getInt(cursor2.getColumnIndex("quality")));
-					s_comment.add(cursor2.getString(cursor2.getColumnIndex("coment")));
-					String myprice=cursor2.getString(cursor2.getColumnIndex("myprice"));
+					raritet.add(cursor.getInt(cursor.getColumnIndex("raritet")));
+					namelist.add(cursor.getString(cursor.getColumnIndex("name")));
+					dvor.add(cursor.getString(cursor.getColumnIndex("dvor")));
+					price.add(cursor.getString(cursor.getColumnIndex("vf")));
+					price_xf.add(cursor.getString(cursor.getColumnIndex("xf")));
+					year.add(cursor.getString(cursor.getColumnIndex("year")));
+					nquality.add(cursor.getInt(cursor.getColumnIndex("quality")));
+					s_comment.add(cursor.getString(cursor.getColumnIndex("coment")));
+					String myprice=cursor.getString(cursor.getColumnIndex("myprice"));
 					s_myprice.add(myprice==null ? "" : myprice);
-					s_pic_revers.add(cursor2.getString(cursor2.getColumnIndex("pic_revers")));
+					s_pic_revers.add(cursor.getString(cursor.getColumnIndex("pic_revers")));
 				} 
-				cursor2.close();
+				cursor.close();
 
 		}
 
@@ -449,12 +449,12 @@ public class MonetActivity extends Activity {
 
 
 			String query = "select name from subgeneral where _id="+id_subgeneral;  
-			Cursor cursor2 = database.rawQuery(query, null);
-			while (cursor2.moveToNext()) 
+			Cursor cursor = database.rawQuery(query, null);
+			while (cursor.moveToNext()) 
 			{
-				nametilt=cursor2.getString(cursor2.getColumnIndex("name"));
+				nametilt=cursor.getString(cursor.getColumnIndex("name"));
 			} 
-			cursor2.close();
+			cursor.close();
 
 		}
 		catch(final Throwable t)
@@ -485,7 +485,7 @@ public class MonetActivity extends Activity {
 		if (!pr.equals(""))
 		{
 			if (!s_myprice.get(pos).equals(""))		
-				re=s_myprice.get(pos).toString();
+				re=s_myprice.get(pos);
 			else
 			{
 				switch (nq)
@@ -535,7 +535,7 @@ public class MonetActivity extends Activity {
 		{
 
 			if (!s_myprice.get(pos).equals(""))		
-				re=s_myprice.get(pos).toString();
+				re=s_myprice.get(pos);
 			else
 			{
 				switch (nq)
@@ -790,30 +790,30 @@ public class MonetActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode==RESULT_OK && data!=null)
 		{
-			int sss=data.getIntExtra("an.osintsev.caesar.kol.monet", -1);
+			int count=data.getIntExtra("an.osintsev.caesar.kol.monet", -1);
 			// -1 means the child returned no count; the row is then left unchanged.
-			if (sss!=-1) 
+			if (count!=-1) 
 			{
-				nnmonet.set(requestCode, sss);
+				nnmonet.set(requestCode, count);
 				updatemonet_base async_sending=new updatemonet_base();
 				async_sending.execute(requestCode);		
 			}
 		}
 		if (resultCode==10 && data!=null)
 		{
-			int sss=data.getIntExtra("an.osintsev.caesar.quality", -1);
-			if (sss!=-1) 
+			int quality=data.getIntExtra("an.osintsev.caesar.quality", -1);
+			if (quality!=-1) 
 			{
-				nquality.set(requestCode, sss);
+				nquality.set(requestCode, quality);
 				updatequality_base async_sending=new updatequality_base();
 				async_sending.execute(requestCode);		
 			}
 		}
 		if (resultCode==13 && data!=null)
 		{
-			String sss=data.getStringExtra("an.osintsev.caesar.comment");
+			String comment=data.getStringExtra("an.osintsev.caesar.comment");
 			// A null comment is stored as given; getView and the export treat null as empty.
-			s_comment.set(requestCode, sss);
+			s_comment.set(requestCode, comment);
 			updatecomment_base async_sending=new updatecomment_base();
 			async_sending.execute(requestCode);		
 
@@ -821,8 +821,8 @@ public class MonetActivity extends Activity {
 
 		if (resultCode==15 && data!=null)
 		{
-			String sss=data.getStringExtra("an.osintsev.caesar.edite");
-			s_myprice.set(requestCode, sss);
+			String myprice=data.getStringExtra("an.osintsev.caesar.edite");
+			s_myprice.set(requestCode, myprice);
 			updateprice_base async_sending=new updateprice_base();
 			async_sending.execute(requestCode);		
 
@@ -845,10 +845,10 @@ public class MonetActivity extends Activity {
 
 			File sdPath = new File(path);
 			sdPath.mkdirs();
-			File file1 = new File(sdPath, file);
+			File excelFile = new File(sdPath, file);
 			try {
 
-				WritableWorkbook workbook = Workbook.createWorkbook(file1);
+				WritableWorkbook workbook = Workbook.createWorkbook(excelFile);
 
 				WritableSheet sheet = workbook.createSheet("Page1", 0);
 
@@ -984,7 +984,7 @@ public class MonetActivity extends Activity {
 					if (be_dvor)
 					{
 						String dvstr="";
-						if (dvor.get(listRazdel.get(i))!=null) dvstr=dvor.get(listRazdel.get(i)).toString();
+						if (dvor.get(listRazdel.get(i))!=null) dvstr=dvor.get(listRazdel.get(i));
 						ldvor = new Label(j,i+1,dvstr);
 						try {
 							sheet.addCell(ldvor);		
@@ -1084,7 +1084,7 @@ public class MonetActivity extends Activity {
 					String str_com="";
 					if (be_coment)
 					{
-						if (s_comment.get(listRazdel.get(i))!=null) str_com=s_comment.get(listRazdel.get(i)).toString();
+						if (s_comment.get(listRazdel.get(i))!=null) str_com=s_comment.get(listRazdel.get(i));
 						lcoment = new Label(j,i+1,str_com);
 						try {
 							sheet.addCell(lcoment);		
@@ -1139,7 +1139,7 @@ public class MonetActivity extends Activity {
 
 		protected void onPostExecute(Void result)
 		{
-			gridview = (ListView)findViewById(R.id.gvMonet);
+			gridview = findViewById(R.id.gvMonet);
 
 			mAdapter = new myAdapter(MonetActivity.this); 
 			gridview.setAdapter(mAdapter);
@@ -1352,7 +1352,7 @@ public class MonetActivity extends Activity {
 			}
 
 
-			ImageView ipen = (ImageView) convertView.findViewById(R.id.iconPensil);
+			ImageView ipen = convertView.findViewById(R.id.iconPensil);
 			// The price pencil is hidden for rarities (raritet 2) and when editing is off.
 			if (raritet.get(listRazdel.get(position))!=2 && (b_priceedite))
 			{
@@ -1364,9 +1364,9 @@ public class MonetActivity extends Activity {
 			ipen.setOnClickListener(new View.OnClickListener() { 
 				public void onClick(View v) { 
 
-					String comm=GetPriceEdite(price.get(listRazdel.get(position)).toString(),price_xf.get(listRazdel.get(position)).toString(),nquality.get(listRazdel.get(position)),listRazdel.get(position));
+					String myprice=GetPriceEdite(price.get(listRazdel.get(position)).toString(),price_xf.get(listRazdel.get(position)).toString(),nquality.get(listRazdel.get(position)),listRazdel.get(position));
 					Intent intent=new Intent(MonetActivity.this,EditePrice.class);
-					intent.putExtra("an.osintsev.caesar.edite",comm);
+					intent.putExtra("an.osintsev.caesar.edite",myprice);
 
 					intent.putExtra("an.osintsev.caesar.name_monet",namelist.get(listRazdel.get(position)).toString()+" "+year.get(listRazdel.get(position)).toString());
 
@@ -1375,8 +1375,8 @@ public class MonetActivity extends Activity {
 			}); 
 
 			
-			ImageView image = (ImageView) convertView.findViewById(R.id.iconmonet);
-			ImageView imageByi = (ImageView) convertView.findViewById(R.id.iconbuy);
+			ImageView image = convertView.findViewById(R.id.iconmonet);
+			ImageView imageByi = convertView.findViewById(R.id.iconbuy);
 			if (showdollar)
 			{
 				imageByi.setVisibility(View.VISIBLE);
@@ -1386,12 +1386,12 @@ public class MonetActivity extends Activity {
 				imageByi.setVisibility(View.INVISIBLE);
 			}
 
-			ImageView iquality = (ImageView) convertView.findViewById(R.id.iconQuality);
-			ImageView icomment = (ImageView) convertView.findViewById(R.id.comment);
+			ImageView iquality = convertView.findViewById(R.id.iconQuality);
+			ImageView icomment = convertView.findViewById(R.id.comment);
 
 			// The filled notepad marks a non-empty comment; null and empty both get the blank one.
 			if (s_comment.get(listRazdel.get(position))!=null)
-				if (!s_comment.get(listRazdel.get(position)).toString().equals("")) icomment.setImageResource(R.drawable.notepad);
+				if (!s_comment.get(listRazdel.get(position)).equals("")) icomment.setImageResource(R.drawable.notepad);
 				else icomment.setImageResource(R.drawable.notepad_wb);
 			else icomment.setImageResource(R.drawable.notepad_wb);
 
@@ -1402,7 +1402,7 @@ public class MonetActivity extends Activity {
 					public void onClick(View v) { 
 
 						String comm="";
-						if (s_comment.get(listRazdel.get(position))!=null) comm=s_comment.get(listRazdel.get(position)).toString();
+						if (s_comment.get(listRazdel.get(position))!=null) comm=s_comment.get(listRazdel.get(position));
 						Intent intent=new Intent(MonetActivity.this,AddCommentActivity.class);
 						intent.putExtra("an.osintsev.caesar.comment",comm);
 						intent.putExtra("an.osintsev.caesar.name_monet",namelist.get(listRazdel.get(position)).toString()+" "+year.get(listRazdel.get(position)).toString());
@@ -1443,11 +1443,11 @@ public class MonetActivity extends Activity {
 			else iquality.setVisibility(View.INVISIBLE);
 
 
-			final TextView nmonet = (TextView) convertView.findViewById(R.id.namemonet);
-			final TextView nmon = (TextView) convertView.findViewById(R.id.nmonet);
-			final TextView myear = (TextView) convertView.findViewById(R.id.myear);
-			final TextView mdvor = (TextView) convertView.findViewById(R.id.namedvor);
-			TextView pri = (TextView) convertView.findViewById(R.id.price);
+			final TextView nmonet = convertView.findViewById(R.id.namemonet);
+			final TextView nmon = convertView.findViewById(R.id.nmonet);
+			final TextView myear = convertView.findViewById(R.id.myear);
+			final TextView mdvor = convertView.findViewById(R.id.namedvor);
+			TextView pri = convertView.findViewById(R.id.price);
 
 
 			image.setOnClickListener(new View.OnClickListener() { 
@@ -1472,7 +1472,7 @@ public class MonetActivity extends Activity {
 
 			nmonet.setText(namelist.get(listRazdel.get(position)).toString());
 			myear.setText(year.get(listRazdel.get(position)).toString());
-			if (dvor.get(listRazdel.get(position))!=null)mdvor.setText(dvor.get(listRazdel.get(position)).toString());
+			if (dvor.get(listRazdel.get(position))!=null)mdvor.setText(dvor.get(listRazdel.get(position)));
 			else mdvor.setText("");
 			nmon.setText(nnmonet.get(listRazdel.get(position)).toString());
 			// Three backgrounds by count: above 1, none, exactly one.
@@ -1567,8 +1567,8 @@ public class MonetActivity extends Activity {
 	public void onBackPressed()
 	{
 		// Always reports RESULT_OK to the caller on back.
-		Intent answerInent=new Intent();
-		setResult(RESULT_OK,answerInent);
+		Intent answerIntent=new Intent();
+		setResult(RESULT_OK,answerIntent);
 		finish();
 	}
 
