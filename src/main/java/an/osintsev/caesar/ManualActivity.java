@@ -1,6 +1,7 @@
 package an.osintsev.caesar;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,7 +20,7 @@ public class ManualActivity extends Activity {
         setContentView(R.layout.rule);
         setTitle(getResources().getString(R.string.manual));
         picView = findViewById(R.id.picview);
-        picView.setBackgroundColor(0);
+        picView.setBackgroundColor(Color.TRANSPARENT);
         picView.getSettings().setDefaultTextEncodingName("utf-8");
         picView.getSettings().setBuiltInZoomControls(true);
         picView.getSettings().setUseWideViewPort(true);

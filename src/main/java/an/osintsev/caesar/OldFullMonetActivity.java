@@ -369,12 +369,12 @@ public class OldFullMonetActivity extends Activity {
     }
 
     /**
-     * The result arrives in onActivityResult under request code 1.
+     * The result arrives in onActivityResult under request code GALLERY_REQUEST.
      */
     public void onClickSet(View v)
     {
         Intent it=new Intent(this,SetImage.class);
-        startActivityForResult(it,1);
+        startActivityForResult(it,GALLERY_REQUEST);
     }
 
     @Override
@@ -382,7 +382,7 @@ public class OldFullMonetActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // SetImage answers with result code 12000 and a choice: 0 opens the gallery, 1 opens the
         // document picker, 2 clears the image. Other values are ignored.
-        if(requestCode == 1)
+        if(requestCode == GALLERY_REQUEST)
         {
             if(data!=null) {
                 if (resultCode == 12000) {

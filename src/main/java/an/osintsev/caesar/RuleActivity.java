@@ -1,6 +1,7 @@
 package an.osintsev.caesar;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,8 +17,8 @@ public class RuleActivity extends Activity {
     	setContentView(R.layout.rule); 
     	setTitle(getResources().getString(R.string.rule));
 	    picView = findViewById(R.id.picview); 
-	    // 0 is a fully transparent colour, so the layout background shows through.
-	    picView.setBackgroundColor(0); 
+	    // Transparent, so the layout background shows through.
+	    picView.setBackgroundColor(Color.TRANSPARENT); 
 	    picView.getSettings().setDefaultTextEncodingName("utf-8");	//кодировка - обязательно
 	    picView.getSettings().setBuiltInZoomControls(true);
 	    picView.getSettings().setUseWideViewPort(true);
