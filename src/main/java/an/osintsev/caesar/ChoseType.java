@@ -18,7 +18,7 @@ import android.widget.TextView;
  * the calling activity.
  */
 public class ChoseType extends Activity {
-	private ListView gridview;
+	private ListView listview;
 	private myAdapter mAdapter;
 	private boolean save_intent = false;
 	
@@ -28,13 +28,13 @@ public class ChoseType extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.book_edit);
 		setTitle(getResources().getString(R.string.choose_connection));
-		gridview = this.findViewById(R.id.gvMain);
+		listview = this.findViewById(R.id.gvMain);
     	mAdapter = new myAdapter(this);
-    	gridview.setAdapter(mAdapter);
-    	gridview.setOnItemClickListener(gridviewOnItemClickListener);
+    	listview.setAdapter(mAdapter);
+    	listview.setOnItemClickListener(listviewOnItemClickListener);
 	}	
 	
-	private AdapterView.OnItemClickListener gridviewOnItemClickListener = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener listviewOnItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         	// A tap within 500 ms of the last press stored in the static MyCode.button_pressed is

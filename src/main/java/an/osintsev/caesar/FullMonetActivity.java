@@ -72,7 +72,7 @@ public class FullMonetActivity extends Activity {
 
     private FirebaseAuth mAuth;
     private int id_monet, id_general;
-    private ListView gridview;
+    private ListView listview;
     private myAdapter mAdapter;
     private ArrayList<String> listdata;
     private Button butFull,butFullset,butHave,butWant,butBuy;
@@ -148,7 +148,7 @@ public class FullMonetActivity extends Activity {
         butWant=findViewById(R.id.butwant);
         butBuy=findViewById(R.id.butbyimonet);
 
-        gridview = findViewById(R.id.GridMonet);
+        listview = findViewById(R.id.GridMonet);
         imageavers = findViewById(R.id.iconavers);
         imagerevers = findViewById(R.id.iconrevers);
 
@@ -931,7 +931,7 @@ public class FullMonetActivity extends Activity {
             }
             // Created only now, because listdata is null until fillData has run.
             mAdapter = new FullMonetActivity.myAdapter(FullMonetActivity.this);
-            gridview.setAdapter(mAdapter);
+            listview.setAdapter(mAdapter);
         }
     }
 

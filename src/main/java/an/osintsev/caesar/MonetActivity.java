@@ -94,7 +94,7 @@ public class MonetActivity extends Activity {
 	
 	private int id_subgeneral;
 	private int id_general;
-	private ListView gridview;
+	private ListView listview;
 	private myAdapter mAdapter; //a custom adapter
 	private String nametilt;
 	float x, y;
@@ -1139,10 +1139,10 @@ public class MonetActivity extends Activity {
 
 		protected void onPostExecute(Void result)
 		{
-			gridview = findViewById(R.id.gvMonet);
+			listview = findViewById(R.id.gvMonet);
 
 			mAdapter = new myAdapter(MonetActivity.this); 
-			gridview.setAdapter(mAdapter);
+			listview.setAdapter(mAdapter);
 
 			setTitle(nametilt);
 			if (WaitingDialog!=null)

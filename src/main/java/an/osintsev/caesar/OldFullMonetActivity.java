@@ -54,7 +54,7 @@ public class OldFullMonetActivity extends Activity {
     String str_avers="";
     private int id_monet;
     private int path=-1;
-    private ListView gridview;
+    private ListView listview;
     private ArrayList<String> listdata;
     private Button butFull,butFullset;
     private ExternalDbOpenHelper dbOpenHelper;
@@ -104,7 +104,7 @@ public class OldFullMonetActivity extends Activity {
 
         butFull=findViewById(R.id.butfull);
         butFullset=findViewById(R.id.butsetfull);
-        gridview =findViewById(R.id.GridMonet);
+        listview =findViewById(R.id.GridMonet);
         imageavers = findViewById(R.id.iconavers);
         imagerevers = findViewById(R.id.iconrevers);
 
@@ -762,7 +762,7 @@ public class OldFullMonetActivity extends Activity {
             // The adapter is created only after fillData has assigned listdata; before that,
             // getCount would read null.
             mAdapter = new myAdapter(OldFullMonetActivity.this);
-            gridview.setAdapter(mAdapter);
+            listview.setAdapter(mAdapter);
 
         }
     }

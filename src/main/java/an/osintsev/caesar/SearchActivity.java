@@ -81,7 +81,7 @@ public class SearchActivity extends AppCompatActivity {
     private int path = -1;
     String sql_query;
     String[] sql_args;
-    private ListView gridview;
+    private ListView listview;
     int ncount;
     boolean b_showraznovid = true;
     boolean mega_mozg = false;
@@ -807,9 +807,9 @@ public class SearchActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
-            gridview = findViewById(R.id.gvMonet);
+            listview = findViewById(R.id.gvMonet);
             mAdapter = new myAdapter(SearchActivity.this);
-            gridview.setAdapter(mAdapter);
+            listview.setAdapter(mAdapter);
             setTitle(getResources().getString(R.string.resfind)+Integer.toString(ncount));
             if (WaitingDialog != null && WaitingDialog.isShowing()) {
                 WaitingDialog.dismiss();
