@@ -612,12 +612,12 @@ public class MonetRecycler extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         String rb;
         // Decimals depend on sena: 2 places up to 1, 1 place above 1 up to 50, and none above 50.
-        int s=2;
+        int scale=2;
         if (sena>1){
-            s=1;
+            scale=1;
         }
         if (sena>50){
-            s=0;
+            scale=0;
         }
 
         // Multipliers on rarprice are 0.1, 0.25 and 0.5 for qualities 1 to 3 and 1 for quality 4.
@@ -638,7 +638,7 @@ public class MonetRecycler extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Rounding works on the exact binary value of the float. Example: rarprice "120",
             // quality 2, sena 1 gives 30.0, shown as "30.00$". With sena 60 it gives 1800.0, shown
             // as "1800$".
-            BigDecimal bdSaved = new BigDecimal(Float.parseFloat(rb)).setScale(s, BigDecimal.ROUND_HALF_UP);
+            BigDecimal bdSaved = new BigDecimal(Float.parseFloat(rb)).setScale(scale, BigDecimal.ROUND_HALF_UP);
             rb=bdSaved + "";
         }
 
